@@ -1,0 +1,84 @@
+package com.calsanex.bank.b2b.holder;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.R;
+import com.calsanex.bank.b2b.utils.BitmapManager;
+import com.calsanex.bank.b2b.view.RoundImageView;
+import com.calsanex.bank.b2b.vo.bo.TransUserInfo;
+
+/**
+ * Binds an in-progress transaction into the list row, marking orders under appeal.
+ */
+public class TransingHolder extends BaseHolder<TransUserInfo> {
+
+    private RoundImageView iv_icon;
+    private TextView tv_name;
+    private TextView tv_state;
+    private ImageView iv_enter;
+    private TextView tv_bank;
+    private TextView tv_pack;
+    private TextView tv_time;
+    private TextView tv_company;
+    private TextView tv_res;
+
+
+    @Override
+    public View initView() {
+        View view = View.inflate(B2BApp.getContext(), R.layout.item_list_transing,null);
+        iv_icon = (RoundImageView) view.findViewById(R.id.iv_icon);
+        tv_name = (TextView) view.findViewById(R.id.tv_name);
+        tv_state = (TextView) view.findViewById(R.id.tv_state);
+        iv_enter = (ImageView) view.findViewById(R.id.iv_enter);
+        tv_bank = (TextView) view.findViewById(R.id.tv_bank);
+        tv_pack = (TextView) view.findViewById(R.id.tv_pack);
+        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        tv_company = (TextView) view.findViewById(R.id.tv_company);
+        tv_res = (TextView) view.findViewById(R.id.tv_res);
+        return view;
+    }
+
+    @Override
+    public void refreshView() {
+        tv_name.setText(mData.userName);
+        // hasAppeal arrives as a string; Boolean.parseBoolean yields true only for "true" ignoring
+        // case, and false for null or anything else.
+        boolean appeal = Boolean.parseBoolean(mData.hasAppeal);
+        if (appeal) {
+            tv_state.setText("申诉中");
+            // Colour is set in both branches so a recycled row never keeps the appeal colour.
+            tv_state.setTextColor(Color.parseColor("#ff813d"));
+        } else {
+            tv_state.setText("办理中");
+            tv_state.setTextColor(Color.parseColor("#235da4"));
+        }
+        tv_bank.setText(mData.bankName + mData.subBankName);
+        tv_pack.setText(mData.productName);
+        // The string "null" counts as missing, giving the "not yet booked" label.
+        if (TextUtils.isEmpty(mData.appointmentTime)||("null").equals(mData.appointmentTime)) {
+            tv_time.setText("暂未预约");
+        } else {
+            tv_time.setText(mData.appointmentTime);
+        }
+        tv_company.setText(mData.companyName);
+        tv_res.setText("[中介]" + mData.userName + " " + mData.userPhone);
+
+        BitmapUtils bitmapUtils = BitmapManager.getInstance().getBitmapUtils();
+        iv_icon.setBackgroundResource( R.drawable.icon_my_x3);
+        // gender is a string here, compared to "0" and "1"; a null gender keeps the default icon
+        // without throwing.
+        if(String.valueOf(0).equals(mData.gender)){
+            iv_icon.setBackgroundResource(R.drawable.tx_n_x3);
+        }else if(String.valueOf(1).equals(mData.gender)){
+            iv_icon.setBackgroundResource(R.drawable.tx_nv_x3);
+        }
+
+        bitmapUtils.display(iv_icon,mData.face);
+    }
+}

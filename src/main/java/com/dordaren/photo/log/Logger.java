@@ -1,0 +1,28 @@
+package com.dordaren.photo.log;
+
+/**
+ * 日志供应接口
+ * 
+ * @see android.util.Log
+ */
+public interface Logger {
+	int v(String tag, String msg);
+
+	int v(String tag, String msg, Throwable tr);
+
+	int d(String tag, String msg);
+
+	int d(String tag, String msg, Throwable tr);
+
+	int i(String tag, String msg);
+
+	int i(String tag, String msg, Throwable tr);
+
+	int w(String tag, String msg);
+
+	int w(String tag, String msg, Throwable tr);
+
+	int e(String tag, String msg);
+
+	int e(String tag, String msg, Throwable tr);
+}
