@@ -1,0 +1,102 @@
+package com.calsanex.bank.b2b;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calsanex.bank.b2b.activity.BottomBaseManagerActivity;
+import com.calsanex.bank.b2b.activity.order.LoginActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server once per JVM and waits on the main looper for the app's answers.
+ */
+public final class TestSupport {
+	private TestSupport() {
+	}
+
+	public static StandInServer server() {
+		return StandInServer.start();
+	}
+
+	/**
+	 * Lets the main looper run, its clock going on as real time does, until the condition holds;
+	 * fails after 10 s.
+	 */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				Thread.sleep(10);
+			}
+		} catch (RuntimeException | AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		server();
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	/** Waits for the next screen the activity starts. */
+	public static Intent nextStarted(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Waits until the given toast text is the latest one. */
+	public static void waitForToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+	}
+
+	/** Logs in through the login screen, as a user does; returns the main screen's Intent. */
+	public static Intent login(String account, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.txt_login_name, account);
+		type(login, R.id.txt_login_passwd, password);
+		click(login, R.id.btn_login);
+		Intent next = nextStarted(login);
+		assertTrue(next.getComponent().getClassName().equals(BottomBaseManagerActivity.class.getName()));
+		return next;
+	}
+}
