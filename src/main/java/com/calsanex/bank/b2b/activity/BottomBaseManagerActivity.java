@@ -19,7 +19,7 @@ public class BottomBaseManagerActivity extends BaseLoadActivity {
 			null,
 			null,
 			null,
-			null,
+			OrdersFragment2.class,
 	};
 
 	private TabHost tabHost;

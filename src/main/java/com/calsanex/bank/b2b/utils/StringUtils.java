@@ -30,4 +30,46 @@ public class StringUtils {
 	public static String encodingtoStr(String s) {
 		return TextUtils.htmlEncode(isEmpty(s) ? "" : s);
 	}
+
+	/**
+	 * 定制订单的加急标签：0 不加急（标签隐藏），1 加急，2 高加急。
+	 */
+	public static String getCustomizeType(int type) {
+		switch (type) {
+		case 1:
+			return "加急";
+		case 2:
+			return "高加急";
+		default:
+			return "";
+		}
+	}
+
+	/**
+	 * 定制订单的公司类型。
+	 */
+	public static String getCompanyType(int companyType) {
+		switch (companyType) {
+		case 1:
+			return "科技类公司";
+		case 2:
+			return "贸易类公司";
+		default:
+			return "";
+		}
+	}
+
+	/**
+	 * 定制订单的经营地址：0 不显示，1 需提供注册地址。
+	 */
+	public static String getCompanyAddr(int address) {
+		return address == 1 ? "需提供注册地址" : "";
+	}
+
+	/**
+	 * 定制订单的法人身份：0 不显示，1 需提供法人。
+	 */
+	public static String getLegalPerson(int legalPerson) {
+		return legalPerson == 1 ? "需提供法人" : "";
+	}
 }
