@@ -17,7 +17,7 @@ public class BottomBaseManagerActivity extends BaseLoadActivity {
 	/** 各标签的 Fragment，与 TAB_NAMES 对应 */
 	private static final Class<?>[] TAB_FRAGMENTS = {
 			null,
-			null,
+			MessagesFragment.class,
 			null,
 			null,
 	};
