@@ -47,7 +47,7 @@ public class MySilverHolder extends BaseHolder<MySilverInfo.Data.BankJournalInfo
         } else {
             tv_addorminus.setText("支出");
             if (mData.amount > 0) {
-                tv_account.setText("+" + (mData.amount / 100));
+                tv_account.setText("-" + (mData.amount / 100));
             } else {
                 tv_account.setText("" + (mData.amount / 100));
             }
