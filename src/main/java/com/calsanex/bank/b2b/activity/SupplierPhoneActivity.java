@@ -129,7 +129,8 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 					Boolean vertivi = Boolean.valueOf(resultData);
 					if(vertivi){
 						// type is read in initData. "setting" continues to the new-password
-						// screen, and every other case goes back to the bound-phone screen.
+						// screen; a verified old phone goes on to binding the new one, and a bound
+						// new phone ends here.
 						if("setting".equals(type)){
 							Intent intent = new Intent(SupplierPhoneActivity.this,NewPasswordActivity.class );
 							intent.putExtra("type", "setting");
@@ -137,8 +138,10 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 							finish();
 						}else{
 							Toast.makeText( getApplicationContext(),"手机绑定成功!", Toast.LENGTH_SHORT).show();
-							Intent intent = new Intent(SupplierPhoneActivity.this,BindPhoneActivity.class );
+							if(currentType == TYPE_NEWPHONE){
+							Intent intent = new Intent(SupplierPhoneActivity.this,SupplierPhoneActivity.class );
 							startActivity(intent);
+							}
 							finish();
 						}
 						
