@@ -27,17 +27,11 @@ final class LegacyApi {
     private LegacyApi() {}
 
     static void register(StandInServer s) {
-        // §2.8 / L1 the caller's "supplier" record (only its brief is read)
+        // §2.8 / L1 the caller's "supplier" record. A bank account has none (api.md: success false),
+        // so the e-mail and intro screens keep the text they were opened with.
         s.route(LEGACY, r -> {
-            JsonObject u = need(s, r);
-            JsonObject sup = new JsonObject();
-            sup.addProperty("id", i(u, "userId"));
-            sup.addProperty("name", s(u, "name"));
-            sup.addProperty("brief", s(u, "brief"));
-            sup.addProperty("phone", s(u, "mobilePhone"));
-            JsonObject o = success("");
-            o.add("supplier", sup);
-            return o;
+            need(s, r);
+            return failure("银行账号没有供应商资料");
         }, "app/supplier/information.html");
 
         // L2 open custom orders
