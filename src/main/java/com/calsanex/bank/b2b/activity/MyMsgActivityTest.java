@@ -48,6 +48,7 @@ public class MyMsgActivityTest extends BaseLoadActivity {
     @ViewInject(id = R.id.iv_my_msg_pro, click = "onBtnClick")
     private ImageView iv_my_msg_pro;
 
+    @ViewInject(id = R.id.lv_translist)
     private DropDownListView dl_msgs;
 
     @Override

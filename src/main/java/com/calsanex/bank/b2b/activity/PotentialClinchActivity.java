@@ -91,7 +91,7 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 			// Integer.valueOf throws if getAppeal() returns null or non-numeric text. Only an
 			// appeal value of 1 opens the appeal screen.
 			if(Integer.valueOf(common.getAppeal()) == 1){
-				Intent intent = new Intent(PotentialClinchActivity.this, AppealUserActivity.class);
+				Intent intent = new Intent(PotentialClinchActivity.this, CommonAppealActivity.class);
 				intent.putExtra("orderId", String.valueOf(common.getOrderId()));
 				// orderType "1" marks a standard order. The customized listener sends "2" to the
 				// same screen.
@@ -112,7 +112,7 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 				Object obj) {
 			PotentialCustomizeInfo common = (PotentialCustomizeInfo) obj;
 			if(Integer.valueOf(common.getAppeal()) == 1){
-				Intent intent = new Intent(PotentialClinchActivity.this, AppealUserActivity.class);
+				Intent intent = new Intent(PotentialClinchActivity.this, CommonAppealActivity.class);
 				intent.putExtra("orderId", String.valueOf(common.getOrderId()));
 				intent.putExtra("orderType", String.valueOf(2));
 				PotentialClinchActivity.this.startActivity(intent);

@@ -114,7 +114,7 @@ public class VerificationPhoneActivity  extends BaseLoadActivity{
 				String messages = JsonUtils.getJsonData(data, "errorMessage");
 				String success = JsonUtils.getJsonData(data, "success");
 				if(success.equals("true")) {
-					Intent intent = new Intent(VerificationPhoneActivity.this,BindPhoneActivity.class);
+					Intent intent = new Intent(VerificationPhoneActivity.this,SupplierPhoneActivity.class);
 					startActivity(intent);
 					finish();
 				} else {
