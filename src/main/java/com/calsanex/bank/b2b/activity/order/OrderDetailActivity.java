@@ -511,7 +511,10 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 			}
 		});
 
-		// 封装3个模块的数据
+		// 封装3个模块的数据 (each load replaces the blocks of the previous one)
+		fl_user.removeAllViews();
+		fl_product.removeAllViews();
+		fl_res.removeAllViews();
 		userHolder = new UserHolder();
 		fl_user.addView(userHolder.convertView);
 		productHolder = new ProductHolder();
