@@ -43,7 +43,7 @@ public class BottomBaseManagerActivity extends BaseLoadActivity {
 	private static final String[] TAB_NAMES = { "工作台", "消息", "我的", "订单" };
 	/** 各标签的 Fragment，与 TAB_NAMES 对应 */
 	private static final Class<?>[] TAB_FRAGMENTS = {
-			null,
+			WorksFragment.class,
 			MessagesFragment.class,
 			UserCenterFragment.class,
 			OrdersFragment2.class,
