@@ -139,8 +139,8 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 						}else{
 							Toast.makeText( getApplicationContext(),"手机绑定成功!", Toast.LENGTH_SHORT).show();
 							if(currentType == TYPE_NEWPHONE){
-							Intent intent = new Intent(SupplierPhoneActivity.this,SupplierPhoneActivity.class );
-							startActivity(intent);
+								Intent intent = new Intent(SupplierPhoneActivity.this,SupplierPhoneActivity.class );
+								startActivity(intent);
 							}
 							finish();
 						}
