@@ -99,6 +99,16 @@ final class OrderApi {
             return detail(s, u, o);
         }, "v1/bankorder/findOrderByUserIdAndOrderId");
 
+        // the company of an order (the app sends "orderID"), as an HTML fragment
+        s.route(BANK, r -> {
+            JsonObject u = s.user(r);
+            r.params.put("orderId", r.need("orderID", "订单不存在"));
+            JsonObject o = visible(s, u, r);
+            if (!r.need("companyId", "公司不存在").equals(s(o, "companyId"))) throw new ApiError("公司不存在");
+            return new JsonPrimitive("<h3>" + s(o, "companyName") + "</h3><p>联系人: " + s(o, "contactName")
+                    + "</p><p>电话: " + s(o, "contactPhone") + "</p>");
+        }, "v1/bankorder/findCompanyById");
+
         // §3.9 remarks of an order, newest first, offset step 10
         s.route(BANK, r -> {
             JsonObject u = s.user(r);

@@ -230,10 +230,11 @@ public class AppointmentTimeActivity extends BaseLoadActivity implements View.On
 
     private void startCompanyActivity() {
         Intent intent = new Intent(B2BApp.getContext(), CompanyDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Passes only the ids. CompanyDetailActivity also reads the three image URL extras, so
-        // those arrive null from here.
         intent.putExtra("orderId", String.valueOf(transUserInfo.orderId));
         intent.putExtra("companyId", String.valueOf(transUserInfo.companyId));
+        intent.putExtra("companyBusinessLicense", transUserInfo.companyBusinessLicense);
+        intent.putExtra("companyIDNegSide", transUserInfo.companyIDNegSide);
+        intent.putExtra("companyIDPosSide", transUserInfo.companyIDPosSide);
         B2BApp.getContext().startActivity(intent);
     }
 

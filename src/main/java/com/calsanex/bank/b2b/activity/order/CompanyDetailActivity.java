@@ -51,6 +51,7 @@ public class CompanyDetailActivity extends BaseLoadActivity implements View.OnCl
         initView();
         initData();
         initListener();
+        loadDataFromServer();
     }
 
     private void initListener() {

@@ -251,6 +251,9 @@ public class ReceSuccActivity extends BaseLoadActivity implements View.OnClickLi
 		Intent intent = new Intent(B2BApp.getContext(), CompanyDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);;
 		intent.putExtra("orderId", String.valueOf(transUserInfo.orderId));
 		intent.putExtra("companyId", String.valueOf(transUserInfo.companyId));
+		intent.putExtra("companyBusinessLicense", transUserInfo.companyBusinessLicense);
+		intent.putExtra("companyIDNegSide", transUserInfo.companyIDNegSide);
+		intent.putExtra("companyIDPosSide", transUserInfo.companyIDPosSide);
 		B2BApp.getContext().startActivity(intent);
 	}
 

@@ -2,10 +2,12 @@ package com.calsanex.bank.b2b.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.calsanex.bank.b2b.R;
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the company's document images, paged through full screen. */
+/** Job 13: the company's details and document images, paged through full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyDetailActivityTest {
 
@@ -36,6 +38,9 @@ public class CompanyDetailActivityTest {
 		Intent intent = TestSupport.nextStarted(detail);
 		final CompanyDetailActivity company = TestSupport.start(CompanyDetailActivity.class, intent);
 		TestSupport.waitFor(() -> ((ImageView) company.findViewById(R.id.iv_image3)).getDrawable() != null);
+		final WebView details = (WebView) company.findViewById(R.id.wv_conmany_detail);
+		TestSupport.waitFor(() -> shadowOf(details).getLastLoadData() != null);
+		assertTrue(shadowOf(details).getLastLoadData().data.contains("华信融资担保有限公司"));
 
 		assertTrue(company.findViewById(R.id.iv_image2).performClick());
 		Intent pager = TestSupport.nextStarted(company);
@@ -55,5 +60,11 @@ public class CompanyDetailActivityTest {
 		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		photo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 20, 20, 0));
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void anotherCompanyThanTheOrdersIsRefused() {
+		TestSupport.start(CompanyDetailActivity.class, new Intent().putExtra("orderId", "1003").putExtra("companyId", "502"));
+		TestSupport.waitForToast("公司不存在");
 	}
 }

@@ -88,6 +88,9 @@ public class DealOrderActivityTest {
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final View form = appointment.getWindow().getDecorView();
 		TestSupport.waitFor(() -> "2027-09-01 09:30:00".equals(OrderDetailActivityTest.text(form, R.id.tv_appointtime)));
+		String license = TestSupport.server().baseUrl() + "/uploads/seed-license-502.png";
+		TestSupport.click(appointment, R.id.rl_company);
+		assertEquals(license, TestSupport.nextStarted(appointment).getStringExtra("companyBusinessLicense"));
 		TestSupport.click(appointment, R.id.btn_submit);
 
 		Intent done = TestSupport.nextStarted(appointment);
@@ -99,6 +102,8 @@ public class DealOrderActivityTest {
 		View shown = succ.getWindow().getDecorView();
 		assertEquals("YH1002", OrderDetailActivityTest.text(shown, R.id.tv_ordernum));
 		assertEquals("2027-09-01 09:30:00", OrderDetailActivityTest.text(shown, R.id.tv_appointtime));
+		TestSupport.click(succ, R.id.rl_company);
+		assertEquals(license, TestSupport.nextStarted(succ).getStringExtra("companyBusinessLicense"));
 		TestSupport.click(succ, R.id.btn_check_order);
 		Intent detail = TestSupport.nextStarted(succ);
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
