@@ -169,8 +169,7 @@ public class OrdersFragment2 extends Fragment {
 				} else {
 					lv_common_order.setHasMore(false);
 				}
-				// The adapter and list are replaced on every load, so the custom tab never appends
-				// pages.
+				// The adapter and list are replaced on every load; moreOrders appends later pages.
 				customAdapter = new CustomizeCustomOrdersAdapter(rootView.getContext(), customList);
 				lv_common_order.setAdapter(customAdapter);
 				// Both the bottom and drop-down states are ended, since either gesture can trigger
@@ -181,20 +180,20 @@ public class OrdersFragment2 extends Fragment {
 		});
 	}
 
-	// 更多标准订单。
+	// 更多订单(当前标签页)。
 	private void moreOrders() {
+		final boolean custom = potentialTag == 2;
 		AjaxParams params = new AjaxParams();
 		// pageNo is incremented before the request is sent. After a reply for page 2 with pageYe
 		// 2, setHasMore(false) stops further bottom loads.
 		params.put("page", String.valueOf(++pageNo));
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(UriUtils.buildAPIUrl("app/supplier/common/1.html"), params, new BaseAjaxCallBack() {
+		http.post(UriUtils.buildAPIUrl(custom ? "app/supplier/custom/1.html" : "app/supplier/common/1.html"), params, new BaseAjaxCallBack() {
 			public void onSuccess(String data) {
 				String ret = JsonUtils.getJsonData(data, "ret");
 				money = JsonUtils.getJsonData(data, "money");
 				String pageYe = JsonUtils.getJsonData(ret, "pageYe");
 				String cOrder = JsonUtils.getJsonData(ret, "cOrder");
-				List<CommonOrderInfo> orders = JsonUtils.getCommonOrders(cOrder);
 				if (Integer.valueOf(pageYe) > pageNo) {
 					lv_common_order.setHasMore(true);
 				} else {
@@ -202,7 +201,11 @@ public class OrdersFragment2 extends Fragment {
 				}
 				// Results are appended rather than replacing the list, so orderList also holds the
 				// pages added here and the next reload clears them.
-				adapter.addMoreOrders(orders);
+				if (custom) {
+					customAdapter.addMoreOrders(JsonUtils.getCustomizeCustomInfos(cOrder));
+				} else {
+					adapter.addMoreOrders(JsonUtils.getCommonOrders(cOrder));
+				}
 				lv_common_order.onBottomComplete();
 			};
 		});

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -104,7 +105,16 @@ public class OrdersFragment2Test {
 
 	@Test
 	public void quoteOnACustomOrderAndReviseIt() {
+		for (int k = 0; k < 10; k++) {
+			JsonObject older = TestSupport.server().find("customOrders", "orderId", "6002").deepCopy();
+			older.addProperty("orderId", 6100 + k);
+			TestSupport.server().table("customOrders").add(older);
+		}
 		BottomBaseManagerActivity tab = ordersTab("user01", false, CustomizeCustomOrdersAdapter.class);
+		assertEquals(12, list(tab).getCount());
+		list(tab).onBottom();
+		TestSupport.waitFor(() -> list(tab).getCount() == 14);
+		assertEquals("没有更多了", ((TextView) ((ViewGroup) list(tab).getAdapter().getView(13, null, list(tab))).getChildAt(1)).getText().toString());
 		View row = firstRow(tab);
 		assertEquals("已有0报价", ((TextView) row.findViewById(R.id.txt_customize_clinch_price)).getText().toString());
 		assertTrue(row.findViewById(R.id.btn_customize_clinch).performClick());
