@@ -141,6 +141,9 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 							if(currentType == TYPE_NEWPHONE){
 								Intent intent = new Intent(SupplierPhoneActivity.this,SupplierPhoneActivity.class );
 								startActivity(intent);
+							}else{
+								app.getLoginUser().setMobilePhone(phone);
+								app.setLoginUser(app.getLoginUser());
 							}
 							finish();
 						}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.calsanex.bank.b2b.B2BApp;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
 
@@ -84,6 +85,10 @@ public class SupplierPhoneActivityTest {
 				return text(again, R.id.txt_senior_user_phone).equals("13912345678");
 			}
 		});
+		// job 38 after a restart: 修改密码 sends the code to the new number
+		B2BApp.getInstance().onCreate();
+		SupplierPhoneActivity password = TestSupport.start(SupplierPhoneActivity.class, new Intent().putExtra("type", "setting"));
+		assertEquals("13912345678", text(password, R.id.txt_bank_user_phone));
 	}
 
 	@Test
