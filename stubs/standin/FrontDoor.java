@@ -43,11 +43,6 @@ final class FrontDoor {
         t.start();
     }
 
-    void close() {
-        try { socket.close(); } catch (IOException ignored) { }
-        pool.shutdownNow();
-    }
-
     private void acceptLoop() {
         while (!socket.isClosed()) {
             try {

@@ -74,7 +74,6 @@ final class MessageApi {
         }, "v1/banks_user/findBankBalanceAndBanksJournal");
 
         // §7.2 recharge: records an unpaid recharge and answers a Ping++-like charge object.
-        // payRecharge(chargeId) plays the payment webhook.
         s.route(BANK, r -> {
             JsonObject u = s.user(r);
             String price = r.need("price", "请输入您要充值的金额");
@@ -114,25 +113,5 @@ final class MessageApi {
         for (JsonObject m : s.where("mails", "userId", s(u, "userId"))) if (i(m, "type") == type) list.add(m);
         StandInServer.newestFirst(list, "time", "id");
         return list;
-    }
-
-    static boolean pay(StandInServer s, String chargeId) {
-        JsonObject rec = s.find("recharges", "chargeId", chargeId);
-        if (rec == null || b(rec, "paid")) return false;
-        JsonObject u = s.find("users", "userId", s(rec, "userId"));
-        if (u == null) return false;
-        int price = i(rec, "price");
-        rec.addProperty("paid", true);
-        u.addProperty("balance", i(u, "balance") + price);
-        JsonObject j = new JsonObject();
-        j.addProperty("id", s.nextId("journal", "id"));
-        j.addProperty("userId", i(u, "userId"));
-        j.addProperty("addOrMinus", true);
-        j.addProperty("amount", price * 100);
-        j.addProperty("remarks", "支付宝充值");
-        j.addProperty("createTime", now());
-        s.table("journal").add(j);
-        s.mail(i(u, "userId"), 2, "充值成功", "您已成功充值" + price + "元,白银+" + price, 0);
-        return true;
     }
 }

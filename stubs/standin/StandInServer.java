@@ -164,16 +164,6 @@ public class StandInServer {
     /** The instance started by {@link #start()}, or null. */
     public static synchronized StandInServer running() { return instance; }
 
-    /** Stops the in-process server; a later {@link #start()} starts a fresh one. */
-    public static synchronized void stopRunning() {
-        if (instance != null) {
-            instance.front.close();
-            instance.server.stop(0);
-            instance.executor.shutdownNow();
-            instance = null;
-        }
-    }
-
     private void listen() {
         try {
             // The HttpServer itself listens on an internal loopback port; FrontDoor owns the public
@@ -266,15 +256,6 @@ public class StandInServer {
 
     /** The base URL, e.g. http://127.0.0.1:18080. */
     public String baseUrl() { return baseUrl; }
-
-    /**
-     * Marks a recharge (made by v1/banks_user/addmoney) as paid, as the payment provider's webhook
-     * would: credits the user's silver balance and adds a journal row and a finance message.
-     * Returns false when the charge is unknown or already paid.
-     */
-    public synchronized boolean payRecharge(String chargeId) {
-        return MessageApi.pay(this, chargeId);
-    }
 
     // ------------------------------------------------------------------ routing
 
