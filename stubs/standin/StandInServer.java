@@ -68,9 +68,6 @@ public class StandInServer {
     private final Map<String, Stored> files = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Route> patternRoutes = new ArrayList<>();
-    private HttpServer server;
-    private FrontDoor front;
-    private ExecutorService executor;
 
     enum Kind { BANK, LEGACY, RAW }
 
@@ -165,6 +162,8 @@ public class StandInServer {
     public static synchronized StandInServer running() { return instance; }
 
     private void listen() {
+        HttpServer server = null;
+        FrontDoor front;
         try {
             // The HttpServer itself listens on an internal loopback port; FrontDoor owns the public
             // one, because the HttpServer refuses the app's "//v1/..." and "//fileUpload" targets.
@@ -174,7 +173,7 @@ public class StandInServer {
             if (server != null) server.stop(0);
             throw new IllegalStateException("stand-in server cannot listen on " + baseUrl + ": " + e, e);
         }
-        executor = Executors.newFixedThreadPool(4, r -> {
+        ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stand-in-worker");
             t.setDaemon(true);
             return t;
