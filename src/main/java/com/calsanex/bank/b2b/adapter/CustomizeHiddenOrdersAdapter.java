@@ -258,6 +258,10 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 		// non-empty and greater than zero.
 		String conver = UriUtils.buildAPIUrl(String.format("resources/images/user/%s.jpg"
 				, common.getAdminId()));
+		// A recycled row is put back to the layout's avatar, and its pending load dropped, so an
+		// order without an admin id does not keep the previous row's avatar.
+		ImageLoader.getInstance().cancelDisplayTask(holder.ivs_hidden_service);
+		holder.ivs_hidden_service.setImageResource(R.drawable.icon_my_x3);
 		if (StringUtils.isNotEmpty(common.getAdminId())) {
 			if (Integer.valueOf(common.getAdminId())>0) {
 				// Memory and disk caching are off, so the avatar is fetched again on each bind;

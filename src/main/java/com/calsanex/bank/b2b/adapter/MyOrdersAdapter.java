@@ -110,7 +110,8 @@ public class MyOrdersAdapter extends BaseAdapter {
             holder = (GroupHolder)convertView.getTag();
         }
 
-        // Besides returning the label, this call makes the pay buttons visible for status 1.
+        // Besides returning the label, this call shows the pay buttons for status 1 and hides them
+        // otherwise.
         String statusStr = strByStatusCode(info.getStatus(), holder.tv_goods_no_pay, holder.tv_goods_to_pay);
         holder.txt_order_status.setText(Html.fromHtml(statusStr));
         holder.txt_order_code.setText(info.getOrderid() + "");
@@ -191,11 +192,13 @@ public class MyOrdersAdapter extends BaseAdapter {
      */
     private String strByStatusCode(String status, TextView tv_goods_no_pay, TextView tv_goods_to_pay){
         String str = "";
+        tv_goods_no_pay.setVisibility(View.INVISIBLE);
+        tv_goods_to_pay.setVisibility(View.INVISIBLE);
         if(StringUtils.isNotEmpty(status)) {
             switch (Integer.valueOf(status)) {
                 case 0: str = "未定义";
                     break;
-                // Only the unpaid status touches the buttons, and it sets both of them to VISIBLE.
+                // Only the unpaid status shows the buttons hidden above.
                 case 1: 
                     str = "未付款";
                     tv_goods_no_pay.setVisibility(View.VISIBLE);

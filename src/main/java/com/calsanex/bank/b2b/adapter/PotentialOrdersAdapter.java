@@ -175,6 +175,10 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 		// resources/images/user/7.jpg.
 		String conver = UriUtils.buildAPIUrl(String.format(
 				"resources/images/user/" + "%s.jpg", info.getAdminId()));
+		// A recycled row is put back to the layout's avatar, and its pending load dropped, so an
+		// item without an admin id does not keep the previous row's avatar.
+		ImageLoader.getInstance().cancelDisplayTask(holder.ivs_exclusive_service);
+		holder.ivs_exclusive_service.setImageResource(R.drawable.icon_my_x3);
 		// The isNotEmpty check must run first so that Integer.valueOf never sees an empty id. A
 		// non-numeric id still throws.
 		if (StringUtils.isNotEmpty(info.getAdminId())
@@ -213,6 +217,7 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 										year).append("-").append(month + 1)
 										.append("-").append(day).toString();
 								dateText.setText(nextTime);
+								common.setNextTime(nextTime);
 
 								sendNextContact(nextTime,
 										String.valueOf(common.getOrderId()));
