@@ -1,5 +1,6 @@
 package com.calsanex.bank.b2b.holder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +19,7 @@ public class MsgHolder extends BaseHolder<MyMsgInfo.MsgInfo> {
 	private TextView txt_msgs_type;
 	private TextView txt_msgs_time;
     private TextView txt_msgs_desc;
+	private ColorStateList unreadColors;
 
 	@Override
 	public View initView() {
@@ -26,6 +28,7 @@ public class MsgHolder extends BaseHolder<MyMsgInfo.MsgInfo> {
 		txt_msgs_type = (TextView)view.findViewById(R.id.txt_msgs_type);
 		txt_msgs_time = (TextView)view.findViewById(R.id.txt_msgs_time);
         txt_msgs_desc = (TextView)view.findViewById(R.id.txt_msgs_desc);
+		unreadColors = txt_msgs_type.getTextColors();
 		return view;
 	}
 
@@ -38,11 +41,13 @@ public class MsgHolder extends BaseHolder<MyMsgInfo.MsgInfo> {
 				txt_msgs_time.setText(DateUtils.day2hour(mData.time));
 			}
 			txt_msgs_desc.setText(mData.desc);
-		// Read messages get a gray title; there is no else branch, so a recycled row keeps
-		// whatever color it last had.
+		// Read messages get a gray title; unread ones get the layout's own color back, since a
+		// recycled row may have been gray.
 		if(mData.haveRead){
 			txt_msgs_type.setTextColor(Color.parseColor("#666666"));
 
+		}else{
+			txt_msgs_type.setTextColor(unreadColors);
 		}
 
 

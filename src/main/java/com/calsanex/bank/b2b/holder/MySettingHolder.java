@@ -88,6 +88,7 @@ public class MySettingHolder extends BaseHolder<MyOrderSettingInfo.Data.ProductL
 	 */
 	protected void upLoadDataToServer(final boolean on) {
 		String sid = B2BApp.getInstance().getLoginUser().getSid();
+		final MyOrderSettingInfo.Data.ProductList product = mData;
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("sid", sid);
 		ajaxParams.put("productId",String.valueOf(mData.productId));
@@ -124,6 +125,7 @@ public class MySettingHolder extends BaseHolder<MyOrderSettingInfo.Data.ProductL
 									"设置成功,您的接单优先权取消", 0).show();
 						}
 
+						product.reward = on;
 						settingSucc(on);
 					}
 				} else {

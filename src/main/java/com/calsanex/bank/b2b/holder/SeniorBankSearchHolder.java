@@ -140,6 +140,9 @@ public class SeniorBankSearchHolder extends BaseHolder<SubBankInfo> {
             params.put("userId", mData.userId);
             params.put("subBankId", mData.bankId);
             String url = UriUtils.buildAPIUrl(dataUri);
+            // The search activity is taken now, while it shows this row, since the user may have
+            // left it by the time the reply comes.
+            final SeniorBanksSearchActivity activity = (SeniorBanksSearchActivity) B2BApp.getInstance().getActivity();
             FinalHttp finalHttp = B2BApp.getInstance().getFinalHttp("UTF-8");
             finalHttp.post(url, params, new BaseAjaxCallBack() {
                 @Override
@@ -153,9 +156,6 @@ public class SeniorBankSearchHolder extends BaseHolder<SubBankInfo> {
                         // Only a data value of "true" reloads and shows the success message; any
                         // other value does nothing.
                         if (b) {
-                            // The current activity is looked up again at response time, so it must
-                            // still be the search activity when the reply comes.
-                            SeniorBanksSearchActivity activity = ((SeniorBanksSearchActivity) B2BApp.getInstance().getActivity());
                             activity.reLoad();
                             Toast.makeText(activity, "选择成功", Toast.LENGTH_SHORT).show();
                         }

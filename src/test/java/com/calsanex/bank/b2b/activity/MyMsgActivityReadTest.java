@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -77,6 +78,18 @@ public class MyMsgActivityReadTest {
 		financeList.performItemClick(null, 2, 0);
 		assertEquals(MySilverActivity.class.getName(),
 				TestSupport.nextStarted(finance).getComponent().getClassName());
+	}
+
+	@Test
+	public void anUnreadMessageInARowThatShowedAReadOneIsNotGray() {
+		TestSupport.login("user01", "123456");
+		MyMsgActivity orders = TestSupport.start(MyMsgActivity.class, new Intent().putExtra("type", 1));
+		final com.calsanex.bank.b2b.view.DropDownListView list =
+				(com.calsanex.bank.b2b.view.DropDownListView) orders.findViewById(R.id.lv_translist);
+		TestSupport.waitFor(() -> rows(list) == 2);
+		View read = list.getAdapter().getView(2, null, list);
+		TextView unread = (TextView) list.getAdapter().getView(1, read, list).findViewById(R.id.txt_msgs_type);
+		assertEquals(title(list, 1).getCurrentTextColor(), unread.getCurrentTextColor());
 	}
 
 	private static int rows(com.calsanex.bank.b2b.view.DropDownListView list) {

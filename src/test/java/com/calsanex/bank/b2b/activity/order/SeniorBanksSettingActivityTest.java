@@ -17,7 +17,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 45: a senior edits which sub-banks a sub-account serves. */
@@ -77,6 +79,20 @@ public class SeniorBanksSettingActivityTest {
 				&& text(selectable.getAdapter().getView(1, null, selectable), R.id.txt_sub_banks_name).equals("工商银行上海浦东支行"));
 		assertEquals("选择", text(selectable.getAdapter().getView(1, null, selectable), R.id.txt_sub_banks_opt));
 		pick(selectable, 1);
+		TestSupport.waitForToast("选择成功");
+		assertNotNull(relation(13));
+	}
+
+	@Test
+	public void aPickStillBindsWhenTheSearchIsLeftBeforeTheReply() {
+		TestSupport.login("senior01", "123456");
+		ActivityController<SeniorBanksSearchActivity> search = Robolectric.buildActivity(
+				SeniorBanksSearchActivity.class, new Intent().putExtra("userId", "2")).setup();
+		final ListView selectable = (ListView) search.get().findViewById(R.id.dl_senior_bank_search);
+		TestSupport.waitFor(() -> selectable.getAdapter() != null);
+		assertEquals("工商银行上海浦东支行", text(selectable.getAdapter().getView(2, null, selectable), R.id.txt_sub_banks_name));
+		pick(selectable, 2);
+		search.pause().stop().destroy();
 		TestSupport.waitForToast("选择成功");
 		assertNotNull(relation(13));
 	}

@@ -100,6 +100,15 @@ public class SeniorProductActivityTest {
 	}
 
 	@Test
+	public void aSwitchedPriorityStaysWhenTheRowIsShownAgain() {
+		TestSupport.login("user01", "123456");
+		SeniorProductActivity screen = open();
+		row(screen, 1).findViewById(R.id.txt_take_supplier_order).performClick();
+		TestSupport.waitForToast("设置成功,您将优先接单");
+		assertTrue(on(row(screen, 1).findViewById(R.id.txt_take_supplier_order)));
+	}
+
+	@Test
 	public void aRefusedPrioritySwitchIsPutBack() {
 		TestSupport.login("user02", "123456");
 		SeniorProductActivity screen = open();
