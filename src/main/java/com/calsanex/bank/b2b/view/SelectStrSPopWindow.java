@@ -31,12 +31,14 @@ public class SelectStrSPopWindow extends PopupWindow {
 	private EditText et_keywords;
 	private Button btn_add;
 	private List<String> typeLists;
+	private int functionCode;
 	private OnSearchButtonClickListener mSearchButtonClickListener;
 
 	public SelectStrSPopWindow(Context context, List<String> pLists,
 			SelectStrsListView.OnItemSelectStrsClickListener onCityClickListener, int functionCode) {
 		super(context);
 		typeLists = pLists;
+		this.functionCode = functionCode;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.picker_level_strs, null);
@@ -129,12 +131,13 @@ public class SelectStrSPopWindow extends PopupWindow {
 	 * @param pLists
 	 */
 	public void setList(List<String> pLists) {
-		// The adapter was built on the previous list, so notifying it does not make it read this
-		// new list.
+		// A new adapter is built on this list and set, since the list view builds its rows only
+		// in setAdapter.
 		typeLists = pLists;
 
 		if (strsAdater != null) {
-			strsAdater.notifyDataSetChanged();
+			strsAdater = new SelectStrsListAdapter(mMenuView.getContext(), typeLists, functionCode);
+			selectStrsView.setAdapter(strsAdater);
 		}
 	}
 

@@ -7,10 +7,9 @@ public class RemarkListInfo {
 	public List<RemarkBean> data;
 
 	/**
-	 * Serializable, but as an inner class it also points to RemarkListInfo, which is not
-	 * Serializable.
+	 * Serializable; static, so it holds no reference to the RemarkListInfo around it.
 	 */
-	public class RemarkBean implements Serializable{
+	public static class RemarkBean implements Serializable{
 		public String comment;
 		public String time;
 	}
