@@ -94,14 +94,12 @@ final class LegacyApi {
             return out;
         }, "app/supplier/grab/order.html");
 
-        // L5 a grabbed standard order (numeric "sex" is always sent: the screen parses it first)
+        // L5 a grabbed standard order
         s.routePattern(LEGACY, "app/supplier/common/success/([^/]+)\\.html", r -> {
             JsonObject u = s.cookieUser(r);
             JsonObject o = s.find("supplierOrders", "orderId", r.group(1));
             if (u == null || o == null || i(o, "takenBy") != i(u, "userId")) {
-                JsonObject out = failure(u == null ? "请先登录" : "订单不存在");
-                out.addProperty("sex", 0);
-                return out;
+                return failure(u == null ? "请先登录" : "订单不存在");
             }
             JsonObject out = success("");
             out.addProperty("orderId", i(o, "orderId"));
@@ -202,7 +200,7 @@ final class LegacyApi {
         x.addProperty("address", i(o, "address"));
         x.addProperty("companyType", i(o, "companyType"));
         x.addProperty("legalPerson", i(o, "legalPerson"));
-        x.addProperty("sex", i(o, "sex"));
+        x.add("sex", o.get("sex"));
         x.addProperty("type", i(o, "type"));
         x.addProperty("applyCount", s.where("customApplies", "orderId", s(o, "orderId")).size());
         return x;

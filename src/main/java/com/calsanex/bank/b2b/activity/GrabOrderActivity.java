@@ -119,9 +119,9 @@ public class GrabOrderActivity extends BaseLoadActivity {
 
                 String success = JsonUtils.getJsonData(t, "success");
                 String name = JsonUtils.getJsonData(t, "name");
-                // Parsed before "success" is checked, so a reply with no numeric "sex" field
-                // throws here even when the request itself failed.
-                int sex = Integer.valueOf(JsonUtils.getJsonData(t, "sex"));
+                // Read before "success" is checked; a failure reply carries no "sex", which then
+                // counts as 0.
+                int sex = "1".equals(JsonUtils.getJsonData(t, "sex")) ? 1 : 0;
                 String productName = JsonUtils.getJsonData(t, "productName");
                 String cityName = JsonUtils.getJsonData(t, "cityName");
                 String regionName = JsonUtils.getJsonData(t, "regionName");

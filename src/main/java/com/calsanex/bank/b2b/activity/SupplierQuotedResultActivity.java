@@ -189,10 +189,8 @@ public class SupplierQuotedResultActivity extends BaseLoadActivity {
                 String regionName = JsonUtils.getJsonData(customOrderObj, "regionName");
                 String requirementDay = JsonUtils.getJsonData(customOrderObj, "requirementDay");
                 String orderTime = JsonUtils.getJsonData(customOrderObj, "orderTime");
-                // Integer.valueOf throws NumberFormatException on a missing or non-numeric value,
-                // which aborts the rest of this callback. sex 1 means male; any other number means
-                // female.
-                int sex =  Integer.valueOf(JsonUtils.getJsonData(customOrderObj, "sex"));//1:先生，其他:女士
+                // sex 1 means male; any other value, a missing one included, means female.
+                int sex =  "1".equals(JsonUtils.getJsonData(customOrderObj, "sex")) ? 1 : 0;//1:先生，其他:女士
                 String type = JsonUtils.getJsonData(customOrderObj, "type");
 
                 String flag =  "";

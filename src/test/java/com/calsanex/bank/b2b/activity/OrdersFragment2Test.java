@@ -95,6 +95,13 @@ public class OrdersFragment2Test {
 	}
 
 	@Test
+	public void anOrderNotGrabbedShowsTheError() {
+		TestSupport.login("user01", "123456");
+		TestSupport.start(GrabOrderActivity.class, new Intent().putExtra("orderId", "5002"));
+		TestSupport.waitForToast("系统未获取到成功数据，请联系我们客服人员。");
+	}
+
+	@Test
 	public void tooFewPointsIsRefused() {
 		BottomBaseManagerActivity tab = ordersTab("user02", true, CommonOrdersAdapter.class);
 		grabFirstStandardOrder(tab);
@@ -140,6 +147,15 @@ public class OrdersFragment2Test {
 		TestSupport.click(result, R.id.btn_modify_quoted);
 		TestSupport.waitForToast("修改报价成功");
 		assertEquals("1600", apply.get("money").getAsString());
+	}
+
+	@Test
+	public void aQuoteOnAnOrderWithoutSexShows() {
+		TestSupport.login("user01", "123456");
+		TestSupport.server().find("customOrders", "orderId", "6002").remove("sex");
+		SupplierQuotedResultActivity result = TestSupport.start(SupplierQuotedResultActivity.class,
+				new Intent().putExtra("orderId", "6002"));
+		TestSupport.waitFor(() -> text(result, R.id.txt_my_quoted_price).equals("1500"));
 	}
 
 	@Test
