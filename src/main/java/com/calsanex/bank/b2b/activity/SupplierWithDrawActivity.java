@@ -67,9 +67,9 @@ public class SupplierWithDrawActivity extends BaseLoadActivity {
 			finish();
 			break;
 		case R.id.rl_zhifubao_pay:// 支付宝布局
-			// Integer.valueOf throws on a decimal amount such as "1.5" or on values above int
-			// range; only whole positive amounts get as far as the request.
-			if (StringUtils.isNotEmpty(recharge) && Integer.valueOf(recharge) > 0) {
+			// Only whole positive amounts of up to nine digits get as far as the request; a
+			// decimal amount such as "1.5" or a longer number gets the prompt.
+			if (recharge.matches("\\d{1,9}") && Integer.valueOf(recharge) > 0) {
 				payMode = "alipay";
 				getCharge(recharge);
 			} else {
@@ -77,7 +77,7 @@ public class SupplierWithDrawActivity extends BaseLoadActivity {
 			}
 			break;
 		case R.id.btn_zhifubao_pay:// 支付宝按钮
-			if (StringUtils.isNotEmpty(recharge) && Integer.valueOf(recharge) > 0) {
+			if (recharge.matches("\\d{1,9}") && Integer.valueOf(recharge) > 0) {
 				payMode = "alipay";
 				getCharge(recharge);
 			} else {

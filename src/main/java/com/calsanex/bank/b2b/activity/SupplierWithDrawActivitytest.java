@@ -58,8 +58,8 @@ public class SupplierWithDrawActivitytest extends BaseLoadActivity {
 	}
 
 	public void onBtnClick(View v) {
-		// Nothing is trimmed here, so leading or trailing spaces reach Integer.valueOf and make it
-		// throw.
+		// Nothing is trimmed here, so leading or trailing spaces fail the digit check below and
+		// get the prompt.
 		String recharge = String.valueOf(txt_widthdraw_num.getText());
 		Intent intent;
 		switch (v.getId()) {
@@ -72,9 +72,9 @@ public class SupplierWithDrawActivitytest extends BaseLoadActivity {
 			overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
 			break;
 		case R.id.rl_zhifubao_pay:// 支付宝布局
-			// The amount must parse as a whole number above zero. A decimal or an overlong value
-			// throws rather than showing the toast.
-			if (StringUtils.isNotEmpty(recharge) && Integer.valueOf(recharge) > 0) {
+			// The amount must be a whole number above zero of up to nine digits. A decimal or an
+			// overlong value shows the toast.
+			if (recharge.matches("\\d{1,9}") && Integer.valueOf(recharge) > 0) {
 				payMode = "alipay";
 				getCharge(recharge);
 			} else {
@@ -82,7 +82,7 @@ public class SupplierWithDrawActivitytest extends BaseLoadActivity {
 			}
 			break;
 		case R.id.btn_zhifubao_pay:// 支付宝按钮
-			if (StringUtils.isNotEmpty(recharge) && Integer.valueOf(recharge) > 0) {
+			if (recharge.matches("\\d{1,9}") && Integer.valueOf(recharge) > 0) {
 				payMode = "alipay";
 				getCharge(recharge);
 			} else {
@@ -90,7 +90,7 @@ public class SupplierWithDrawActivitytest extends BaseLoadActivity {
 			}
 			break;
 		case R.id.rl_weixin_pay:// 微信布局
-			if (StringUtils.isNotEmpty(recharge) && Integer.valueOf(recharge) > 0) {
+			if (recharge.matches("\\d{1,9}") && Integer.valueOf(recharge) > 0) {
 				// In this class WeChat also requests a charge, using the method value "wx".
 				payMode = "wx";
 				getCharge(recharge);
@@ -99,7 +99,7 @@ public class SupplierWithDrawActivitytest extends BaseLoadActivity {
 			}
 			break;
 		case R.id.btn_weixin_pay:// 微信按钮
-			if (StringUtils.isNotEmpty(recharge) && Integer.valueOf(recharge) > 0) {
+			if (recharge.matches("\\d{1,9}") && Integer.valueOf(recharge) > 0) {
 				payMode = "wx";
 				getCharge(recharge);
 			} else {

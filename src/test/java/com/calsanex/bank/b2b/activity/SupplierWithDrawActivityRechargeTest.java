@@ -72,6 +72,14 @@ public class SupplierWithDrawActivityRechargeTest {
 		assertEquals(1200, TestSupport.server().find("users", "userId", "3").get("balance").getAsInt());
 	}
 
+	@Test
+	public void aDecimalAmountGetsThePrompt() {
+		SupplierWithDrawActivity recharge = TestSupport.start(SupplierWithDrawActivity.class);
+		TestSupport.type(recharge, R.id.txt_widthdraw_num, "1.5");
+		TestSupport.click(recharge, R.id.rl_zhifubao_pay);
+		TestSupport.waitForToast("请输入您要充值的金额");
+	}
+
 	/** Taps Alipay, runs the payment screen with the Intent it was given and hands its answer back. */
 	private static void pay(SupplierWithDrawActivity recharge) {
 		TestSupport.click(recharge, R.id.btn_zhifubao_pay);
