@@ -173,8 +173,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 // 修改用户描述
                 intent = new Intent(getActivity(), SupplierSloganActivity.class);
                 // loginVO is only set after findBankUser succeeds. A tap before that response
-                // arrives reaches a null loginVO here and in the email and name cases.
-                intent.putExtra("brief", loginVO.getBrief());
+                // arrives opens the screen with no old text here and in the email and name cases.
+                intent.putExtra("brief", loginVO == null ? null : loginVO.getBrief());
                 startActivity(intent);
                 break;
             case R.id.rl_position:
@@ -196,13 +196,13 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             case R.id.rl_senior_user_email:
                 // 修改用户邮箱
                 intent = new Intent(getActivity(), ModifyEmailActivity.class);
-                intent.putExtra("email", loginVO.getEmail());
+                intent.putExtra("email", loginVO == null ? null : loginVO.getEmail());
                 startActivity(intent);
                 break;
             case R.id.rl_senior_user_name:
                 // 修改用户姓名
                 intent = new Intent(getActivity(), SupplierNameActivity.class);
-                intent.putExtra("name", loginVO.getName());
+                intent.putExtra("name", loginVO == null ? null : loginVO.getName());
                 startActivity(intent);
                 break;
             case R.id.rl_senior_user_sex:
@@ -321,6 +321,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
+                // Before the first profile arrives the phone, which picks the change or bind
+                // flow, is unknown, so the tap does nothing.
+                if (loginVO == null) return;
                 Intent intent = new Intent(rootView.getContext(), SupplierPhoneActivity.class);
                 mobilePhone = loginVO.getMobilePhone();
                 if (!TextUtils.isEmpty(mobilePhone)) {
@@ -344,9 +347,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 // 显示界面原有数据
                 OrdinaryVO<JsonElement> ordinaryVO = JsonUtils.jsonToOrdinaryVO(data);
                 if (ordinaryVO.getError() != null) {
-                    // getActivity() can be null if the response arrives after the fragment is
-                    // detached.
-                    Toast.makeText(getActivity(), ordinaryVO.getError().getMessage(), Toast.LENGTH_SHORT)
+                    // The application context is used because the response may arrive after the
+                    // fragment is detached, when getActivity() is null.
+                    Toast.makeText(B2BApp.getInstance().getApplicationContext(), ordinaryVO.getError().getMessage(), Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     Gson gson = new Gson();

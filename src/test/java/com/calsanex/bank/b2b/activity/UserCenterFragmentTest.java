@@ -2,6 +2,7 @@ package com.calsanex.bank.b2b.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -105,6 +107,33 @@ public class UserCenterFragmentTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void rowsTappedBeforeTheProfileArrives() {
+		main = TestSupport.login("user01", "123456").putExtra("selectTab", 2);
+		synchronized (TestSupport.server()) { // the stand-in answers nothing while this is held
+			BottomBaseManagerActivity a = TestSupport.start(BottomBaseManagerActivity.class, main);
+			ShadowActivity shadow = shadowOf(a);
+			TestSupport.click(a, R.id.rl_senior_user_name);
+			assertEquals(SupplierNameActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+			TestSupport.click(a, R.id.rl_senior_user_email);
+			assertEquals(ModifyEmailActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+			TestSupport.click(a, R.id.rl_supplier_desc);
+			assertEquals(SupplierSloganActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+			TestSupport.click(a, R.id.rl_senior_user_phone);
+			assertNull(shadow.getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void profileErrorAfterTheScreenIsClosedIsShown() {
+		main = TestSupport.login("user01", "123456").putExtra("selectTab", 2);
+		synchronized (TestSupport.server()) {
+			Robolectric.buildActivity(BottomBaseManagerActivity.class, main).setup().pause().stop().destroy();
+			TestSupport.server().table("sessions").clear();
+		}
+		TestSupport.waitForToast("登录已过期,请重新登录");
 	}
 
 	@Test
