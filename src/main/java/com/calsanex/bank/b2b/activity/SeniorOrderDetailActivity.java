@@ -15,7 +15,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
- * Detail screen for one order, fetched by orderId when the screen is created.
+ * Detail screen for one order, fetched by its "orderId" extra when the screen is created.
  */
 public class SeniorOrderDetailActivity extends BaseLoadActivity {
 
@@ -28,6 +28,7 @@ public class SeniorOrderDetailActivity extends BaseLoadActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_senior_order_detail);
+		orderId = getIntent().getStringExtra("orderId");
 		loadData();
 	}
 

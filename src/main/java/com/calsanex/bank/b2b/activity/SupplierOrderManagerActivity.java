@@ -3,6 +3,7 @@ package com.calsanex.bank.b2b.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -383,8 +384,8 @@ public class SupplierOrderManagerActivity extends BaseLoadActivity {
 	}
 	
 	/**
-	 * Posts the already raised orderProgress as the new step. confirmName is only sent when the
-	 * new step is 3; other callers pass "".
+	 * Posts the already raised orderProgress as the new step, and lowers it again when the change
+	 * fails. confirmName is only sent when the new step is 3; other callers pass "".
 	 */
 	private void changeOrders(AjaxParams params, String confirmName) {
 		String url = "";
@@ -410,12 +411,14 @@ public class SupplierOrderManagerActivity extends BaseLoadActivity {
 					// server's new progress.
 					loadData();
 				} else {
+					orderProgress--;
 					Toast.makeText(SupplierOrderManagerActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				orderProgress--;
 			}
 		});
 	}
@@ -457,13 +460,20 @@ public class SupplierOrderManagerActivity extends BaseLoadActivity {
 				}
 			}
 		});
+		confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				// Back or an outside tap restores orderProgress as refuse does.
+				loadData();
+			}
+		});
 		confirmDialog.setContentView(confirmView);
 		confirmDialog.show();
 	}
 	
 	/**
 	 * Fetches the order detail and redraws the page. It runs on create, after every successful
-	 * change or note, and when the confirm dialog is refused.
+	 * change or note, and when the confirm dialog is refused or cancelled.
 	 */
 	private void loadData() {
 		AjaxParams params = new AjaxParams();
