@@ -42,7 +42,8 @@ public class SupplierAccountBalanceActivity extends BaseLoadActivity {
 	private List<AccountBalanceInfo> accountLogs;
 	private AccountBanlanceAdapter adapter;
 	/**
-	 * pageNo starts at 1 and only moves forward; moreAccountLogs raises it before each request.
+	 * pageNo starts at 1; moreAccountLogs raises it before each request and lowers it again when
+	 * the request fails.
 	 */
 	private int pageNo = 1;// 当前页码
 	private int functionCode = 1;// 功能码
@@ -107,9 +108,9 @@ public class SupplierAccountBalanceActivity extends BaseLoadActivity {
 						SupplierAccountBalanceActivity.this, accountLogs);
 				dl_account_logs.setAdapter(adapter);
 				// Paging stops once pageNo reaches pageCount; for example, with pageCount 3 the
-				// list keeps loading until page 3 has been fetched. pageCount must be a numeric
-				// string, or Integer.valueOf throws.
-				if (Integer.valueOf(pageCount) > pageNo) {
+				// list keeps loading until page 3 has been fetched. An absent or non-numeric
+				// pageCount, as in an error reply, stops paging.
+				if (pageCount.matches("\\d+") && Integer.valueOf(pageCount) > pageNo) {
 					dl_account_logs.setHasMore(true);
 				} else {
 					dl_account_logs.setHasMore(false);
@@ -147,7 +148,7 @@ public class SupplierAccountBalanceActivity extends BaseLoadActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("functionCode", String.valueOf(functionCode));
 		// The page number is raised before the request is sent, so the request asks for the next
-		// page. It stays raised even if the request never succeeds.
+		// page. onFailure lowers it again, so a failed page is asked for again.
 		params.put("pageNumber", String.valueOf(++pageNo));
 		String url = UriUtils.buildAPIUrl("app/supplier/Account/detail.html");
 		FinalHttp fh = app.getFinalHttp("UTF-8");
@@ -159,7 +160,7 @@ public class SupplierAccountBalanceActivity extends BaseLoadActivity {
 						"supplierAccountJournalList");
 				List<AccountBalanceInfo> moreLogs = JsonUtils
 						.getAccountLogs(supplierAccountJournalList);
-				if (Integer.valueOf(pageCount) > pageNo) {
+				if (pageCount.matches("\\d+") && Integer.valueOf(pageCount) > pageNo) {
 					dl_account_logs.setHasMore(true);
 				} else {
 					dl_account_logs.setHasMore(false);
@@ -167,6 +168,13 @@ public class SupplierAccountBalanceActivity extends BaseLoadActivity {
 				// New rows are appended to the existing adapter, and onBottomComplete then ends
 				// the list's loading state.
 				adapter.addViews(moreLogs);
+				dl_account_logs.onBottomComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				pageNo--;
 				dl_account_logs.onBottomComplete();
 			}
 		});

@@ -45,7 +45,8 @@ public class SupplierSurplusIntegralActivity extends BaseLoadActivity {
 	private AccountIntegralAdapter adapter;
 	/**
 	 * Page number sent to the server, starting at 1. moreAccountLogs pre-increments it before each
-	 * request, so it always holds the last page asked for, e.g. 3 after two bottom loads.
+	 * request and a failed request takes it back, so it holds the last page loaded or loading,
+	 * e.g. 3 after two bottom loads.
 	 */
 	private int pageNo = 1;
 	/**
@@ -110,9 +111,9 @@ public class SupplierSurplusIntegralActivity extends BaseLoadActivity {
 				adapter = new AccountIntegralAdapter(SupplierSurplusIntegralActivity.this, accountLogs);
 				dl_surplus_integrals.setAdapter(adapter);
 				// Paging continues while the server's pageCount is above the current page, e.g.
-				// pageCount 3 and pageNo 1 enables bottom loading. Integer.valueOf throws if
-				// pageCount is absent or not numeric.
-				if (Integer.valueOf(pageCount) > pageNo) {
+				// pageCount 3 and pageNo 1 enables bottom loading. An absent or non-numeric
+				// pageCount stops it.
+				if (pageCount.matches("\\d+") && Integer.valueOf(pageCount) > pageNo) {
 					dl_surplus_integrals.setHasMore(true);// 开启下滑加载
 				} else {
 					dl_surplus_integrals.setHasMore(false);// 关闭下滑加载
@@ -149,8 +150,8 @@ public class SupplierSurplusIntegralActivity extends BaseLoadActivity {
 	private void moreAccountLogs() {
 		AjaxParams params = new AjaxParams();
 		params.put("functionCode", String.valueOf(this.functionCode));
-		// The page is incremented before the request is sent, so a failed request still moves
-		// pageNo forward.
+		// The page is incremented before the request is sent; onFailure takes it back, so a
+		// failed page is asked for again.
 		params.put("pageNumber", String.valueOf(++this.pageNo));
 		String url = UriUtils.buildAPIUrl("app/supplier/Account/detail.html");
 		FinalHttp fh = app.getFinalHttp("UTF-8");
@@ -162,13 +163,20 @@ public class SupplierSurplusIntegralActivity extends BaseLoadActivity {
 				List<AccountBalanceInfo> moreLogs = JsonUtils.getAccountLogs(supplierIntegralJournalList);
 				// Compared with the page number after the increment, so loading stops once the
 				// last page has arrived.
-				if (Integer.valueOf(pageCount) > pageNo) {
+				if (pageCount.matches("\\d+") && Integer.valueOf(pageCount) > pageNo) {
 					dl_surplus_integrals.setHasMore(true);// 开启下滑加载
 				} else {
 					dl_surplus_integrals.setHasMore(false);// 关闭下滑加载
 				}
 				adapter.addViews(moreLogs);
 				// Tells the list that this bottom load has finished so it can take the next one.
+				dl_surplus_integrals.onBottomComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				pageNo--;
 				dl_surplus_integrals.onBottomComplete();
 			}
 		});
