@@ -113,9 +113,11 @@ public class SupplierRemarksActivity extends BaseLoadActivity {
         http.post(url, params, new BaseAjaxCallBack(){
             @Override
             public void onSuccess(String str) {
-                // The input is cleared and the list reloaded before the message is shown, even
-                // when the server reports an error.
-                et_add_remarks.setText("");
+                // The input is cleared only when the server reports success; the list is reloaded
+                // before the message is shown either way.
+                if ("true".equals(JsonUtils.getJsonData(str, "success"))) {
+                    et_add_remarks.setText("");
+                }
                 getData();
                 String errorMessage =  JsonUtils.getJsonData(str, "errorMessage");
                 StringUtils.showToast(errorMessage, SupplierRemarksActivity.this);
