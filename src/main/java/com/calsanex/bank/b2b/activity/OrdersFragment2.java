@@ -177,6 +177,12 @@ public class OrdersFragment2 extends Fragment {
 				lv_common_order.onBottomComplete();
 				lv_common_order.onDropDownComplete();
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				lv_common_order.onDropDownComplete();
+			}
 		});
 	}
 
@@ -184,8 +190,8 @@ public class OrdersFragment2 extends Fragment {
 	private void moreOrders() {
 		final boolean custom = potentialTag == 2;
 		AjaxParams params = new AjaxParams();
-		// pageNo is incremented before the request is sent. After a reply for page 2 with pageYe
-		// 2, setHasMore(false) stops further bottom loads.
+		// pageNo is incremented before the request is sent, and set back if it fails. After a reply
+		// for page 2 with pageYe 2, setHasMore(false) stops further bottom loads.
 		params.put("page", String.valueOf(++pageNo));
 		FinalHttp http = app.getFinalHttp("UTF-8");
 		http.post(UriUtils.buildAPIUrl(custom ? "app/supplier/custom/1.html" : "app/supplier/common/1.html"), params, new BaseAjaxCallBack() {
@@ -208,6 +214,13 @@ public class OrdersFragment2 extends Fragment {
 				}
 				lv_common_order.onBottomComplete();
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				pageNo--;
+				lv_common_order.onBottomComplete();
+			}
 		});
 	}
 
@@ -238,6 +251,12 @@ public class OrdersFragment2 extends Fragment {
 				lv_common_order.setAdapter(adapter);
 				lv_common_order.onDropDownComplete();
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				lv_common_order.onDropDownComplete();
+			}
 		});
 	}
 

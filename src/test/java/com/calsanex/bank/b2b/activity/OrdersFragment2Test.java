@@ -56,6 +56,11 @@ public class OrdersFragment2Test {
 		return list(activity).getAdapter().getView(1, null, list(activity));
 	}
 
+	/** The text of the list's header (position 0) or footer (its last position). */
+	private static String edge(Activity activity, int position) {
+		return ((TextView) ((ViewGroup) list(activity).getAdapter().getView(position, null, list(activity))).getChildAt(1)).getText().toString();
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -156,6 +161,34 @@ public class OrdersFragment2Test {
 		SupplierQuotedResultActivity result = TestSupport.start(SupplierQuotedResultActivity.class,
 				new Intent().putExtra("orderId", "6002"));
 		TestSupport.waitFor(() -> text(result, R.id.txt_my_quoted_price).equals("1500"));
+	}
+
+	@Test
+	public void aFailedReloadEndsThePullDown() {
+		BottomBaseManagerActivity tab = ordersTab("user01", true, CommonOrdersAdapter.class);
+		// the stand-in cannot sort this row, so the reload answers HTTP 500
+		TestSupport.server().find("supplierOrders", "orderId", "5001").add("orderTime", new JsonObject());
+		list(tab).onDropDown();
+		assertEquals("加载中…", edge(tab, 0));
+		TestSupport.waitFor(() -> "点击刷新".equals(edge(tab, 0)));
+	}
+
+	@Test
+	public void aFailedMoreLoadAsksForTheSamePageAgain() {
+		JsonObject oldest = TestSupport.server().find("customOrders", "orderId", "6002");
+		for (int k = 0; k < 10; k++) {
+			JsonObject older = oldest.deepCopy();
+			older.addProperty("orderId", 6100 + k);
+			TestSupport.server().table("customOrders").add(older);
+		}
+		BottomBaseManagerActivity tab = ordersTab("user01", false, CustomizeCustomOrdersAdapter.class);
+		// page 2 holds this row, which the stand-in cannot answer: HTTP 500
+		oldest.add("orderId", new JsonObject());
+		list(tab).onBottom();
+		TestSupport.waitFor(() -> "加载更多".equals(edge(tab, 11)));
+		oldest.addProperty("orderId", 6002);
+		list(tab).onBottom();
+		TestSupport.waitFor(() -> list(tab).getCount() == 14);
 	}
 
 	@Test
