@@ -148,6 +148,9 @@ public class MySilverActivity extends BaseLoadActivity implements View.OnClickLi
                         parseJson(data, isLoadMore);
                     } else {
                         Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
+                        lv_translist.onDropDownComplete();
+                        lv_translist.onBottomComplete();
+                        if (page > 0) index--;
                     }
                 }
 
@@ -156,9 +159,10 @@ public class MySilverActivity extends BaseLoadActivity implements View.OnClickLi
                     super.onFailure(t, errorNo, strMsg);
                     Toast.makeText(MySilverActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                     // Both indicators are stopped because the failing call may have come from
-                    // refresh or from load-more.
+                    // refresh or from load-more; a failed load-more gives its page back.
                     lv_translist.onDropDownComplete();
                     lv_translist.onBottomComplete();
+                    if (page > 0) index--;
                 }
             });
         }
