@@ -289,8 +289,8 @@ public class CommonClinchActivity extends BaseLoadActivity {
 
 					ordersList = JsonUtils.getCommonClinchInfos(resultList);
 
-				// An empty result keeps the old adapter and only shows the empty-state layout,
-				// which was hidden at the start of this callback.
+				// An empty result empties the old adapter's rows too and shows the empty-state
+				// layout, which was hidden at the start of this callback.
 				if(ordersList.size()>0){
 					// pageCount is parsed as an integer, so the response must carry a numeric
 					// value here whenever the list is non-empty.
@@ -304,7 +304,15 @@ public class CommonClinchActivity extends BaseLoadActivity {
 					dl_common_clinch.onDropDownComplete();
 				}else{
 					ll_common_clinch_orders.setVisibility(View.VISIBLE);
+					if(adapter != null) adapter.changeData(ordersList);
+					dl_common_clinch.onDropDownComplete();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo,String strMsg){
+				super.onFailure(t, errorNo, strMsg);
+				dl_common_clinch.onDropDownComplete();
 			}
 
 		});
@@ -410,7 +418,8 @@ public class CommonClinchActivity extends BaseLoadActivity {
 	private void moreOrders(){
 		AjaxParams params = new AjaxParams();
 		// pageNo is incremented before the request is sent, so the server receives the next page
-		// number; for example, after the first load pageNo is 1 and this call sends 2.
+		// number; for example, after the first load pageNo is 1 and this call sends 2. A failed
+		// request sets it back.
 		params.put("pageNumber", String.valueOf(++pageNo));
 		String url = UriUtils.buildAPIUrl("app/supplier/common/list.html")+"?functionCode="+functionCode;
 		FinalHttp http = app.getFinalHttp("UTF-8");
@@ -447,6 +456,13 @@ public class CommonClinchActivity extends BaseLoadActivity {
 				adapter.addMoreOrders(ridetMealList1);
 				dl_common_clinch.onBottomComplete();
 				
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo,String strMsg){
+				super.onFailure(t, errorNo, strMsg);
+				pageNo--;
+				dl_common_clinch.onBottomComplete();
 			}
 		});
 	}

@@ -256,9 +256,21 @@ public class CustomizeClinchActivity extends BaseLoadActivity {
 				} else {
 					dl_customize_clinch.setHasMore(false);
 				}
-				// adapter is only created in getData's success callback. If this response arrives
-				// before the first load succeeds, adapter is still null here.
-				adapter.changeData(ordersList);
+				// If this response arrives before the first load succeeds, adapter is still null
+				// here, so it is created now.
+				if (adapter == null) {
+					adapter = new CustomizeClinchOrdersAdapter(CustomizeClinchActivity.this,
+							ordersList, onItemClick);
+					dl_customize_clinch.setAdapter(adapter);
+				} else {
+					adapter.changeData(ordersList);
+				}
+				dl_customize_clinch.onDropDownComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
 				dl_customize_clinch.onDropDownComplete();
 			}
 		});
@@ -317,8 +329,9 @@ public class CustomizeClinchActivity extends BaseLoadActivity {
 				} else {
 					dl_customize_clinch.setHasMore(false);
 				}
-				// The first successful load creates the adapter. Later loads reuse it through
-				// changeData or addMoreOrders.
+				// The first successful load creates the adapter, replacing one that a reload whose
+				// reply came first has made. Later loads reuse it through changeData or
+				// addMoreOrders.
 				adapter = new CustomizeClinchOrdersAdapter(CustomizeClinchActivity.this,
 						ordersList, onItemClick);
 				dl_customize_clinch.setAdapter(adapter);
@@ -349,8 +362,8 @@ public class CustomizeClinchActivity extends BaseLoadActivity {
 	};
 	private void moreOrders() {
 		AjaxParams params = new AjaxParams();
-		// The page number moves forward before the request is sent. It stays advanced even if the
-		// request fails, so the next scroll asks for the following page.
+		// The page number moves forward before the request is sent. It is set back if the request
+		// fails, so the next scroll asks for the same page again.
 		params.put("pageNumber", String.valueOf(++pageNo));
 		String url = UriUtils.buildAPIUrl("app/supplier/custom/list.html?functionCode=") + functionCode;
 		FinalHttp http = app.getFinalHttp("UTF-8");
@@ -374,6 +387,13 @@ public class CustomizeClinchActivity extends BaseLoadActivity {
 				adapter.addMoreOrders(orders);
 				dl_customize_clinch.onBottomComplete();
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				pageNo--;
+				dl_customize_clinch.onBottomComplete();
 			}
 		});
 

@@ -63,8 +63,8 @@ public class MyEvaluationActivity extends BaseLoadActivity {
 
         setContentView(R.layout.activity_my_evaluate);
 
-        // getData creates the adapter; changeData and moreOrders call into it, so both must wait
-        // until this first reply has arrived.
+        // getData creates the adapter; changeData creates it too when the first load failed or
+        // has not answered yet, and moreOrders runs only from the footer of a list that has one.
         getData();
 
         refreshData();
@@ -110,7 +110,18 @@ public class MyEvaluationActivity extends BaseLoadActivity {
                     dl_evaluation.setHasMore(false);
                 }
 
-                adapter.changeData(ordersList);
+                if (adapter == null) {
+                    adapter = new MyEvaluationsAdapter(MyEvaluationActivity.this, ordersList);
+                    dl_evaluation.setAdapter(adapter);
+                } else {
+                    adapter.changeData(ordersList);
+                }
+                dl_evaluation.onDropDownComplete();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
                 dl_evaluation.onDropDownComplete();
             }
         });
@@ -187,8 +198,8 @@ public class MyEvaluationActivity extends BaseLoadActivity {
                     dl_evaluation.setHasMore(false);
                 }
 
-                // A new adapter is made only here; later loads change its data instead of
-                // replacing it.
+                // A new adapter is made here (and by changeData when it answers first); later loads
+                // change its data instead of replacing it.
                 adapter = new  MyEvaluationsAdapter(MyEvaluationActivity.this, ordersList);
                 dl_evaluation.setAdapter(adapter);
 
@@ -207,7 +218,7 @@ public class MyEvaluationActivity extends BaseLoadActivity {
      * 加载下一页
      */
     private void moreOrders(){
-        // The page is raised before the request, and a failed request does not lower it again.
+        // The page is raised before the request, and a failed request lowers it again.
         pageNo = pageNo + 1;
         String url = UriUtils.buildAPIUrl(String
                 .format("app/supplier/evaluation/%s.html",
@@ -232,6 +243,13 @@ public class MyEvaluationActivity extends BaseLoadActivity {
                 }
 
                 adapter.addMoreOrders(orders);
+                dl_evaluation.onBottomComplete();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                pageNo = pageNo - 1;
                 dl_evaluation.onBottomComplete();
             }
         });

@@ -159,9 +159,21 @@ public class MyRefundActivity extends BaseLoadActivity {
 				} else {
 					dl_refunds.setHasMore(false);
 				}
-				// The adapter is created in getData, so this reload relies on that first response
-				// having arrived.
-				adapter.changeData(ordersList);
+				// The adapter is created in getData; when this reload's reply comes first, or the
+				// first load failed, it is created here.
+				if (adapter == null) {
+					adapter = new MyRefundsAdapter(MyRefundActivity.this,
+							ordersList, onItemClick);
+					dl_refunds.setAdapter(adapter);
+				} else {
+					adapter.changeData(ordersList);
+				}
+				dl_refunds.onDropDownComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
 				dl_refunds.onDropDownComplete();
 			}
 		});
@@ -221,8 +233,8 @@ public class MyRefundActivity extends BaseLoadActivity {
 				} else {
 					dl_refunds.setHasMore(false);
 				}
-				// The adapter is built only here, once the first page returns; it carries
-				// onItemClick for the per-row refund button.
+				// The adapter is built here, once the first page returns (and by changeData when
+				// its reply comes first); it carries onItemClick for the per-row refund button.
 				adapter = new MyRefundsAdapter(MyRefundActivity.this,
 						ordersList, onItemClick);
 				dl_refunds.setAdapter(adapter);
@@ -326,6 +338,13 @@ public class MyRefundActivity extends BaseLoadActivity {
 					dl_refunds.setHasMore(false);
 				}
 				adapter.addMoreOrders(orders);
+				dl_refunds.onBottomComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				pageNo--;
 				dl_refunds.onBottomComplete();
 			}
 		});
