@@ -40,7 +40,8 @@ public class MyMsgActivityTest extends BaseLoadActivity {
     private MyMsgsAdapter adapter;
 
     /**
-     * Path pages start at 1; changeData sets this back to 1 and moreOrders reads it as it is.
+     * Path pages start at 1; changeData sets this back to 1 and moreOrders raises it by one
+     * before asking, lowering it again if the request fails.
      */
     private int pageNo = 1;
     private int status = 0;
@@ -114,9 +115,20 @@ public class MyMsgActivityTest extends BaseLoadActivity {
 
                     }
                 }
-                // Needs the adapter that getData builds, so it depends on the first load having
-                // finished.
-                adapter.changeData(ordersList);
+                // Uses the adapter that getData builds, or builds it when the first load failed
+                // or has not answered yet.
+                if (adapter == null) {
+                    adapter = new MyMsgsAdapter(MyMsgActivityTest.this, ordersList);
+                    dl_msgs.setAdapter(adapter);
+                } else {
+                    adapter.changeData(ordersList);
+                }
+                dl_msgs.onDropDownComplete();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
                 dl_msgs.onDropDownComplete();
             }
         });
@@ -187,7 +199,7 @@ public class MyMsgActivityTest extends BaseLoadActivity {
     }
 
     private void moreOrders() {
-        String url = UriUtils.buildAPIUrl(String.format("app/supplier/mail/%s.html", pageNo
+        String url = UriUtils.buildAPIUrl(String.format("app/supplier/mail/%s.html", ++pageNo
                 + "-" + status + ""));
         FinalHttp http = app.getFinalHttp("UTF-8");
         http.get(url, new BaseAjaxCallBack() {
@@ -210,6 +222,13 @@ public class MyMsgActivityTest extends BaseLoadActivity {
                 // Only the new page is handed to the adapter, which adds it to the rows it already
                 // shows.
                 adapter.addMoreOrders(ordersList);
+                dl_msgs.onBottomComplete();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                pageNo--;
                 dl_msgs.onBottomComplete();
             }
         });
