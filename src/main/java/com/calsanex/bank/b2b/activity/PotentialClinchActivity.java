@@ -301,6 +301,12 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 				dl_common_hidden_order.setAdapter(hiddenAdapter);
 				dl_common_hidden_order.onDropDownComplete();
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				dl_common_hidden_order.onDropDownComplete();
+			}
 		});
 	}
 
@@ -335,6 +341,12 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 				dl_common_hidden_order.setAdapter(adapter);
 				dl_common_hidden_order.onDropDownComplete();
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				dl_common_hidden_order.onDropDownComplete();
+			}
 		});
 	}
 
@@ -348,8 +360,7 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 
 			@Override
 			public void onClick(View v) {
-				// moreOrders always requests the standard endpoint and appends to orderList and
-				// adapter, whichever tab is active.
+				// moreOrders requests the active tab's endpoint and appends to that tab's list.
 				moreOrders();
 			}
 
@@ -372,12 +383,16 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int index,
 					long arg3) {
-				// index - 1 offsets the list position by one item. orderList is used even when the
-				// customized adapter is showing.
-				PotentialInfo info = orderList.get(index - 1);
+				// The row comes from the adapter shown (the list skips its header row), so a
+				// customized row opens its own order.
+				Object info = arg0.getItemAtPosition(index);
 				Intent intent = new Intent(PotentialClinchActivity.this,
 						SupplierOrderCustomizeActivity.class);
-				intent.putExtra("orderId", info.getOrderId());
+				if (info instanceof PotentialCustomizeInfo) {
+					intent.putExtra("orderId", ((PotentialCustomizeInfo) info).getOrderId());
+				} else {
+					intent.putExtra("orderId", ((PotentialInfo) info).getOrderId());
+				}
 				startActivity(intent);
 
 			}
@@ -438,8 +453,9 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 	}
 
 	private void moreOrders() {
-		String url = UriUtils.buildAPIUrl(String.format(
-				"app/supplier/common/potential/%s.html", ++pageNo + "-"+time));
+		final boolean custom = potentialTag == 2;
+		String url = UriUtils.buildAPIUrl(String.format(custom ? "app/supplier/custom/potential/%s.html"
+				: "app/supplier/common/potential/%s.html", ++pageNo + "-"+time));
 
 		FinalHttp http = app.getFinalHttp("UTF-8");
 		http.post(url, new BaseAjaxCallBack() {
@@ -451,21 +467,33 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 				String pageYe = JsonUtils.getJsonData(ret, "pageYe");
 				String cList = JsonUtils.getJsonData(ret, "cList");
 
-				List<PotentialInfo> orders = JsonUtils
-						.getPotentialInfos(cList);
-
-				// Throws if orderList is still null because no standard page has loaded yet.
-				orderList.addAll(orders);
-
 				if (Integer.valueOf(pageYe) > pageNo) {
 					dl_common_hidden_order.setHasMore(true);
 				} else {
 					dl_common_hidden_order.setHasMore(false);
 				}
 
-				// The adapter receives the same new items just appended to orderList, keeping the
-				// index lookup in step with the rows.
-				adapter.addMoreOrders(orders);
+				if (custom) {
+					// hiddenAdapter keeps customizeInfos itself, so that list grows with the rows.
+					hiddenAdapter.addMoreOrders(JsonUtils.getPotenInfos(cList));
+				} else {
+					List<PotentialInfo> orders = JsonUtils
+							.getPotentialInfos(cList);
+
+					// Throws if orderList is still null because no standard page has loaded yet.
+					orderList.addAll(orders);
+
+					// The adapter receives the same new items just appended to orderList, keeping
+					// the index lookup in step with the rows.
+					adapter.addMoreOrders(orders);
+				}
+				dl_common_hidden_order.onBottomComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				pageNo--;
 				dl_common_hidden_order.onBottomComplete();
 			}
 		});
