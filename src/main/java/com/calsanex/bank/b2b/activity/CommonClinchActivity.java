@@ -442,8 +442,8 @@ public class CommonClinchActivity extends BaseLoadActivity {
 				
 				List<CommonClinchInfo>  ridetMealList1 = JsonUtils.getCommonClinchInfos(resultList);
 				
-				// New rows are appended both to ordersList and, below, to the adapter; ordersList
-				// must keep growing because item clicks index into it.
+				// New rows are appended to ordersList, and the adapter below is given a copy of it;
+				// ordersList must keep growing because item clicks index into it.
 				ordersList.addAll(ridetMealList1);
 				
 				// More pages are offered only while the server's pageCount exceeds the page just
@@ -453,7 +453,7 @@ public class CommonClinchActivity extends BaseLoadActivity {
 				}else{
 					dl_common_clinch.setHasMore(false);
 				}
-				adapter.addMoreOrders(ridetMealList1);
+				adapter.changeData(ordersList);
 				dl_common_clinch.onBottomComplete();
 				
 			}

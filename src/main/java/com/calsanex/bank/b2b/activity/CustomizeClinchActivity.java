@@ -330,8 +330,7 @@ public class CustomizeClinchActivity extends BaseLoadActivity {
 					dl_customize_clinch.setHasMore(false);
 				}
 				// The first successful load creates the adapter, replacing one that a reload whose
-				// reply came first has made. Later loads reuse it through changeData or
-				// addMoreOrders.
+				// reply came first has made. Later loads reuse it through changeData.
 				adapter = new CustomizeClinchOrdersAdapter(CustomizeClinchActivity.this,
 						ordersList, onItemClick);
 				dl_customize_clinch.setAdapter(adapter);
@@ -382,9 +381,9 @@ public class CustomizeClinchActivity extends BaseLoadActivity {
 				} else {
 					dl_customize_clinch.setHasMore(false);
 				}
-				// The adapter receives only the new page. ordersList already holds it for click
-				// lookups.
-				adapter.addMoreOrders(orders);
+				// The adapter receives a copy of ordersList, which already holds the new page for
+				// click lookups.
+				adapter.changeData(ordersList);
 				dl_customize_clinch.onBottomComplete();
 
 			}

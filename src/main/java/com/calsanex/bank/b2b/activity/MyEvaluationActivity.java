@@ -242,7 +242,7 @@ public class MyEvaluationActivity extends BaseLoadActivity {
                     dl_evaluation.setHasMore(false);
                 }
 
-                adapter.addMoreOrders(orders);
+                adapter.changeData(ordersList);
                 dl_evaluation.onBottomComplete();
             }
 

@@ -329,15 +329,15 @@ public class MyRefundActivity extends BaseLoadActivity {
 				String rList = JsonUtils.getJsonData(refund, "rList");
 				String pageYe = JsonUtils.getJsonData(refund, "pageYe");
 				List<MyRefundInfo> orders = JsonUtils.getMyRefundInfos(rList);
-				// The new page is appended to the list that position lookups use, keeping item
-				// clicks in line with the adapter's rows.
+				// The new page is appended to the list that position lookups use, and the adapter
+				// gets a copy of it, keeping item clicks in line with the adapter's rows.
 				ordersList.addAll(orders);
 				if (Integer.valueOf(pageYe) > pageNo) {
 					dl_refunds.setHasMore(true);
 				} else {
 					dl_refunds.setHasMore(false);
 				}
-				adapter.addMoreOrders(orders);
+				adapter.changeData(ordersList);
 				dl_refunds.onBottomComplete();
 			}
 

@@ -483,9 +483,9 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 					// Throws if orderList is still null because no standard page has loaded yet.
 					orderList.addAll(orders);
 
-					// The adapter receives the same new items just appended to orderList, keeping
-					// the index lookup in step with the rows.
-					adapter.addMoreOrders(orders);
+					// The adapter receives a copy of orderList, new items included, keeping the
+					// rows in step with it.
+					adapter.changeData(orderList);
 				}
 				dl_common_hidden_order.onBottomComplete();
 			}
