@@ -43,8 +43,8 @@ public class SeniorAccountStatisticsActivity extends BaseLoadActivity {
     private List<MySubBankStaticInfo.SubBankStaticInfo> mDatas = new ArrayList<>();
     private MyAdapter mAdapter;
     /**
-     * Current page number, starting at 1; each "load more" raises it by one and a refresh or
-     * restart puts it back to 1.
+     * Current page number, starting at 1; each "load more" raises it by one, a failed one takes it
+     * back, and a refresh or restart puts it back to 1.
      */
     private int index=1;
 
@@ -119,8 +119,8 @@ public class SeniorAccountStatisticsActivity extends BaseLoadActivity {
 
     /**
      * With isLoadMore false the result replaces mDatas and ends the pull-down spinner; with true
-     * it is appended and ends the bottom spinner. Without a sid no request is sent and neither
-     * spinner is stopped.
+     * it is appended and ends the bottom spinner; an error answer or a failure ends both. Without
+     * a sid no request is sent and neither spinner is stopped.
      */
     private void loadDataFromServer(final int  page,final boolean isLoadMore) {
         String sid = app.getLoginUser().getSid();
@@ -146,6 +146,11 @@ public class SeniorAccountStatisticsActivity extends BaseLoadActivity {
                         parseJson(data,isLoadMore);
                     } else {
                         Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
+                        lv_translist.onDropDownComplete();
+                        lv_translist.onBottomComplete();
+                        if (page > 0) {
+                            index -= 1;
+                        }
                     }
                 }
 
@@ -157,6 +162,10 @@ public class SeniorAccountStatisticsActivity extends BaseLoadActivity {
                     // which kind of load started the request.
                     lv_translist.onDropDownComplete();
                     lv_translist.onBottomComplete();
+                    // A failed "load more" gives its page back, so the next one asks for it again.
+                    if (page > 0) {
+                        index -= 1;
+                    }
                 }
             });
         }

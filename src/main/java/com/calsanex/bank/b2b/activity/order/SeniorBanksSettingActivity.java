@@ -122,7 +122,7 @@ public class SeniorBanksSettingActivity extends BaseLoadActivity implements View
 	 * 
 	 * @param page
 	 */
-	private void loadDataFromServer(int page, final boolean isLoadMore) {
+	private void loadDataFromServer(final int page, final boolean isLoadMore) {
 		String sid = app.getLoginUser().getSid();
 		// 如果sid为空,表示用户未登录,请求失败
 		if (TextUtils.isEmpty(sid)) {
@@ -151,6 +151,11 @@ public class SeniorBanksSettingActivity extends BaseLoadActivity implements View
 					// 显示错误类型
 					String message = JsonUtils.getJsonData(error, "message");
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+					lv_translist.onDropDownComplete();
+					lv_translist.onBottomComplete();
+					if (page > 0) {
+						index -= 1;
+					}
 				}
 			}
 
@@ -159,9 +164,12 @@ public class SeniorBanksSettingActivity extends BaseLoadActivity implements View
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(SeniorBanksSettingActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				// Both indicators are stopped, because this call serves both refresh and load
-				// more.
+				// more; a failed load more gives its page back.
 				lv_translist.onDropDownComplete();
 				lv_translist.onBottomComplete();
+				if (page > 0) {
+					index -= 1;
+				}
 			}
 		});
 	}

@@ -160,7 +160,7 @@ public class SeniorProductActivity extends BaseLoadActivity implements
     /**
      * An empty sid shows a re-login message and sends no request.
      */
-    private void loadDataFromServer(int page, final boolean isLoadMore) {
+    private void loadDataFromServer(final int page, final boolean isLoadMore) {
         String sid = app.getLoginUser().getSid();
         if (TextUtils.isEmpty(sid)) {
             Toast.makeText(this, "数据加载失败,请重新登录", Toast.LENGTH_SHORT).show();
@@ -183,6 +183,11 @@ public class SeniorProductActivity extends BaseLoadActivity implements
                         Toast.makeText(getApplicationContext(),
                                 JsonUtils.getJsonData(error, "message"),Toast.LENGTH_SHORT)
                                 .show();
+                        lv_translist.onDropDownComplete();
+                        lv_translist.onBottomComplete();
+                        if (page > 0) {
+                            index--;
+                        }
                     }
                 }
 
@@ -191,9 +196,12 @@ public class SeniorProductActivity extends BaseLoadActivity implements
                     super.onFailure(t, errorNo, strMsg);
                     Toast.makeText(SeniorProductActivity.this,"数据加载失败",Toast.LENGTH_SHORT).show();
                     // Both indicators are finished on failure because the request kind is not
-                    // tracked here.
+                    // tracked here; a failed bottom load gives its page back.
                     lv_translist.onDropDownComplete();
                     lv_translist.onBottomComplete();
+                    if (page > 0) {
+                        index--;
+                    }
                 }
             });
         }

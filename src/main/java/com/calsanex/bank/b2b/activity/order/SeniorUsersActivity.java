@@ -112,7 +112,7 @@ public class SeniorUsersActivity extends BaseLoadActivity implements
 		});
 	}
 
-	private void loadDataFromServer(int page, final boolean isLoadMore) {
+	private void loadDataFromServer(final int page, final boolean isLoadMore) {
 		String sid = app.getLoginUser().getSid();
 		if (TextUtils.isEmpty(sid)) {
 			Toast.makeText(this, "数据加载失败,请重新登录", Toast.LENGTH_SHORT).show();
@@ -133,16 +133,24 @@ public class SeniorUsersActivity extends BaseLoadActivity implements
 					} else {
 						Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"),
 								Toast.LENGTH_SHORT).show();
+						lv_translist.onDropDownComplete();
+						lv_translist.onBottomComplete();
+						if (page > 0) {
+							index--;
+						}
 					}
 				}
 				
 				// No toast is shown on network failure here; only the refresh and bottom
-				// indicators are finished.
+				// indicators are finished, and a failed bottom load gives its page back.
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					lv_translist.onDropDownComplete();
 					lv_translist.onBottomComplete();
+					if (page > 0) {
+						index--;
+					}
 				}
 				
 			});

@@ -9,11 +9,19 @@ import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
+import com.calsanex.bank.b2b.utils.UriUtils;
+import com.calsanex.bank.b2b.view.DropDownListView;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 46: sub-account statistics, and a sub-account's customers' orders by status. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +38,57 @@ public class SeniorAccountStatisticsActivityTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Runs step while the app's server address answers nothing, as with the network down. */
+	private static void offline(Runnable step) {
+		Properties config = ReflectionHelpers.getStaticField(UriUtils.class, "config");
+		String url = config.getProperty("api_server_url");
+		config.setProperty("api_server_url", "http://127.0.0.1:1");
+		try {
+			step.run();
+		} finally {
+			config.setProperty("api_server_url", url);
+		}
+	}
+
+	private static DropDownListView open() {
+		TestSupport.login("senior01", "123456");
+		final DropDownListView subs = (DropDownListView) TestSupport.start(SeniorAccountStatisticsActivity.class)
+				.findViewById(R.id.lv_translist);
+		TestSupport.waitFor(() -> subs.getAdapter() != null);
+		return subs;
+	}
+
+	@Test
+	public void aBottomLoadThatFailedOnTheNetworkIsAskedForAgain() {
+		for (int id = 100; id < 110; id++) {
+			JsonObject sub = TestSupport.server().find("users", "accountName", "sub01").deepCopy();
+			sub.addProperty("userId", id);
+			sub.addProperty("accountName", "sub" + id);
+			TestSupport.server().table("users").add(sub);
+		}
+		final DropDownListView subs = open();
+		final int firstPage = subs.getAdapter().getCount();
+		offline(() -> {
+			subs.onBottom();
+			TestSupport.waitForToast("数据加载失败");
+		});
+		subs.onBottom();
+		TestSupport.waitFor(() -> subs.getAdapter().getCount() == firstPage + 2);
+	}
+
+	@Test
+	public void aRefreshTheServerRefusedCanBeRepeated() {
+		final DropDownListView subs = open();
+		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
+		TestSupport.server().table("sessions").clear();
+		subs.onDropDown();
+		TestSupport.waitForToast("登录已过期,请重新登录");
+		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.server().find("users", "userId", "2").addProperty("name", "李娜娜");
+		subs.onDropDown();
+		TestSupport.waitFor(() -> text(subs.getAdapter().getView(1, null, subs), R.id.txt_banks_user).equals("李娜娜"));
 	}
 
 	@Test

@@ -12,7 +12,13 @@ import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
+import com.calsanex.bank.b2b.utils.UriUtils;
+import com.calsanex.bank.b2b.view.DropDownListView;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 45: a senior edits which sub-banks a sub-account serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,70 @@ public class SeniorBanksSettingActivityTest {
 		list.getAdapter().getView(position, null, list).findViewById(R.id.txt_sub_banks_opt).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.tv_single_btn).performClick();
+	}
+
+	/** Twenty more sub-banks of bank 1, 工商银行广州100支行 to 119, related to sub01 as well when related is true. */
+	private static void addSubBanks(boolean related) {
+		for (int id = 100; id < 120; id++) {
+			JsonObject bank = TestSupport.server().find("subBanks", "id", "11").deepCopy();
+			bank.addProperty("id", id);
+			bank.addProperty("name", "工商银行广州" + id + "支行");
+			TestSupport.server().table("subBanks").add(bank);
+			if (related) {
+				JsonObject rel = new JsonObject();
+				rel.addProperty("userId", 2);
+				rel.addProperty("subBankId", id);
+				rel.addProperty("isDefault", false);
+				TestSupport.server().table("userSubBanks").add(rel);
+			}
+		}
+	}
+
+	/** Runs step while the app's server address answers nothing, as with the network down. */
+	private static void offline(Runnable step) {
+		Properties config = ReflectionHelpers.getStaticField(UriUtils.class, "config");
+		String url = config.getProperty("api_server_url");
+		config.setProperty("api_server_url", "http://127.0.0.1:1");
+		try {
+			step.run();
+		} finally {
+			config.setProperty("api_server_url", url);
+		}
+	}
+
+	private static DropDownListView open() {
+		TestSupport.login("senior01", "123456");
+		final DropDownListView related = (DropDownListView) TestSupport.start(SeniorBanksSettingActivity.class,
+				new Intent().putExtra("userId", "2")).findViewById(R.id.dl_senior_bank_setting);
+		TestSupport.waitFor(() -> related.getAdapter() != null);
+		return related;
+	}
+
+	@Test
+	public void aBottomLoadThatFailedOnTheNetworkIsAskedForAgain() {
+		addSubBanks(true);
+		final DropDownListView related = open();
+		final int firstPage = related.getAdapter().getCount();
+		offline(() -> {
+			related.onBottom();
+			TestSupport.waitForToast("数据加载失败");
+		});
+		related.onBottom();
+		TestSupport.waitFor(() -> related.getAdapter().getCount() == firstPage + 2);
+	}
+
+	@Test
+	public void aRefreshTheServerRefusedCanBeRepeated() {
+		final DropDownListView related = open();
+		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
+		TestSupport.server().table("sessions").clear();
+		related.onDropDown();
+		TestSupport.waitForToast("登录已过期,请重新登录");
+		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.server().find("subBanks", "id", "12").addProperty("name", "工商银行北京中关村支行");
+		related.onDropDown();
+		TestSupport.waitFor(() -> text(related.getAdapter().getView(1, null, related), R.id.txt_sub_banks_name)
+				.equals("工商银行北京中关村支行"));
 	}
 
 	@Test

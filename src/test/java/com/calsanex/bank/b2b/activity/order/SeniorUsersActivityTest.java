@@ -8,12 +8,19 @@ import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
+import com.calsanex.bank.b2b.utils.UriUtils;
+import com.calsanex.bank.b2b.view.DropDownListView;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 40: a senior's sub-accounts, ten a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +31,8 @@ public class SeniorUsersActivityTest {
 		TestSupport.server().reset();
 	}
 
-	@Test
-	public void listsTheSubAccountsPageByPage() {
+	/** Ten more sub-accounts of senior01, 子100 to 子109, so the list has a second page of two. */
+	private static void addSubAccounts() {
 		for (int id = 100; id < 110; id++) {
 			JsonObject sub = TestSupport.server().find("users", "accountName", "sub01").deepCopy();
 			sub.addProperty("userId", id);
@@ -33,6 +40,58 @@ public class SeniorUsersActivityTest {
 			sub.addProperty("name", "子" + id);
 			TestSupport.server().table("users").add(sub);
 		}
+	}
+
+	/** Runs step while the app's server address answers nothing, as with the network down. */
+	private static void offline(Runnable step) {
+		Properties config = ReflectionHelpers.getStaticField(UriUtils.class, "config");
+		String url = config.getProperty("api_server_url");
+		config.setProperty("api_server_url", "http://127.0.0.1:1");
+		try {
+			step.run();
+		} finally {
+			config.setProperty("api_server_url", url);
+		}
+	}
+
+	private static DropDownListView open() {
+		TestSupport.login("senior01", "123456");
+		final DropDownListView users = (DropDownListView) TestSupport.start(SeniorUsersActivity.class)
+				.findViewById(R.id.dl_senior_users);
+		TestSupport.waitFor(() -> users.getAdapter() != null);
+		return users;
+	}
+
+	@Test
+	public void aBottomLoadThatFailedOnTheNetworkIsAskedForAgain() {
+		addSubAccounts();
+		final DropDownListView users = open();
+		final int firstPage = users.getAdapter().getCount();
+		offline(() -> {
+			users.onBottom();
+			TestSupport.waitFor(() -> !(Boolean) ReflectionHelpers.getField(users, "isOnBottomLoading"));
+		});
+		users.onBottom();
+		TestSupport.waitFor(() -> users.getAdapter().getCount() == firstPage + 2);
+	}
+
+	@Test
+	public void aRefreshTheServerRefusedCanBeRepeated() {
+		final DropDownListView users = open();
+		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
+		TestSupport.server().table("sessions").clear();
+		users.onDropDown();
+		TestSupport.waitForToast("登录已过期,请重新登录");
+		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.server().find("users", "userId", "2").addProperty("name", "李娜娜");
+		users.onDropDown();
+		TestSupport.waitFor(() -> ((TextView) users.getAdapter().getView(1, null, users).findViewById(R.id.txt_banks_user))
+				.getText().toString().equals("李娜娜"));
+	}
+
+	@Test
+	public void listsTheSubAccountsPageByPage() {
+		addSubAccounts();
 		TestSupport.login("senior01", "123456");
 		SeniorUsersActivity screen = TestSupport.start(SeniorUsersActivity.class);
 		final com.calsanex.bank.b2b.view.DropDownListView list =
