@@ -88,9 +88,11 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
         // isLoadMore false clears the list before the first page is added.
         mAdapter = null;
         loadDataFromServer(0, false);
-        // hasMore and index are reset so the next bottom load asks for offset 20 again.
+        // hasMore and index are reset so the next bottom load asks for offset 20 again, and of
+        // the full list, not of an earlier keyword search.
         lv_translist.setHasMore(true);
         index = 1;
+        keyWords = null;
     }
 
     private void initData() {
@@ -117,7 +119,12 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
                 // sends 40, and the first load sends 0.
                 index += 1;
                 int page = (index - 1) * 20;
-                loadDataFromServer(page, true);
+                // After a keyword search the next page of that search is loaded.
+                if (TextUtils.isEmpty(keyWords)) {
+                    loadDataFromServer(page, true);
+                } else {
+                    upLoadDataFromServer(page, true);
+                }
             }
         });
         // modify页面,点击其中的某一项,则跳回editText
@@ -149,7 +156,7 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
      *
      * @param page
      */
-    private void loadDataFromServer(int page, final boolean isLoadMore) {
+    private void loadDataFromServer(final int page, final boolean isLoadMore) {
         // Without a sid no request is sent, so the drop-down and bottom indicators are left as
         // they are.
         String sid = app.getLoginUser().getSid();
@@ -179,6 +186,11 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
                 } else {
                     String message = JsonUtils.getJsonData(error, "message");
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    lv_translist.onDropDownComplete();
+                    lv_translist.onBottomComplete();
+                    if (page > 0) {
+                        index -= 1;
+                    }
                 }
             }
 
@@ -188,6 +200,10 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
                 Toast.makeText(SeniorBanksSearchActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 lv_translist.onDropDownComplete();
                 lv_translist.onBottomComplete();
+                // A failed bottom load gives its page back, so the next one asks for it again.
+                if (page > 0) {
+                    index -= 1;
+                }
             }
         });
     }
@@ -303,7 +319,7 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
      *
      * @param page
      */
-    private void upLoadDataFromServer(int page, final boolean isLoadMore) {
+    private void upLoadDataFromServer(final int page, final boolean isLoadMore) {
         String sid = app.getLoginUser().getSid();
         // 如果sid为空,表示用户未登录,请求失败
         if (TextUtils.isEmpty(sid)) {
@@ -336,6 +352,11 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
                             String message = JsonUtils.getJsonData(error, "message");
                             Toast.makeText(getApplicationContext(), message,
                                     Toast.LENGTH_SHORT).show();
+                            lv_translist.onDropDownComplete();
+                            lv_translist.onBottomComplete();
+                            if (page > 0) {
+                                index -= 1;
+                            }
                         }
                     }
 
@@ -346,6 +367,9 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
                                 .show();
                         lv_translist.onDropDownComplete();
                         lv_translist.onBottomComplete();
+                        if (page > 0) {
+                            index -= 1;
+                        }
                     }
                 });
 

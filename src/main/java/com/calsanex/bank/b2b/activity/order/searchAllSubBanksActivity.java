@@ -63,8 +63,8 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
      */
     private int index = 1;
     /**
-     * Set only by the search button and cleared at the end of parseJson. It selects the
-     * "bankName"/"bankId" JSON keys for one response only.
+     * Set by the search button and by each keyword request, cleared by each list request and at
+     * the end of parseJson. It selects the "bankName"/"bankId" JSON keys for one response only.
      */
     private boolean isSearch = false;
     private String keyWords;
@@ -135,6 +135,8 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
         loadDataFromServer(0, false);
         lv_translist.setHasMore(true);
         index = 1;
+        // The reloaded list is the full one, so bottom loads page it and not an earlier search.
+        keyWords = null;
     }
 
     private void initListener() {
@@ -152,7 +154,12 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
                 searchAllSubBanksActivity.this.index++;
                 // Offset for the server, 20 rows per page. For example, index 2 gives offset 20.
                 int page = (index - 1) * 20;
-                loadDataFromServer(page, true);
+                // After a keyword search the next page of that search is loaded.
+                if (TextUtils.isEmpty(keyWords)) {
+                    loadDataFromServer(page, true);
+                } else {
+                    upLoadDataFromServer(page, true);
+                }
             }
         });
         lv_translist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -220,6 +227,7 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
             Toast.makeText(this, "数据加载失败,请重新登录", Toast.LENGTH_SHORT).show();
         } else {
             String dataUri = "/v1/banks_user/findSelectableSubBanksByKeyword";
+            isSearch = true;
             AjaxParams params = new AjaxParams();
             params.put("sid", sid);
             params.put("keyword", keyWords);
@@ -237,6 +245,11 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
                         parseJson(data, isLoadMore);
                     } else {
                         Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
+                        lv_translist.onDropDownComplete();
+                        lv_translist.onBottomComplete();
+                        if (page > 0) {
+                            index--;
+                        }
                     }
                 }
 
@@ -245,9 +258,12 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
                     super.onFailure(t, errorNo, strMsg);
                     Toast.makeText(searchAllSubBanksActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                     // Both spinners are stopped because the failed request could have come from
-                    // either gesture.
+                    // either gesture; a failed bottom load gives its page back.
                     lv_translist.onDropDownComplete();
                     lv_translist.onBottomComplete();
+                    if (page > 0) {
+                        index--;
+                    }
                 }
             });
         }
@@ -263,6 +279,8 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
     private void loadDataFromServer(final int page, final boolean isLoadMore) {
         String sid = app.getLoginUser().getSid();
         String dataUri;
+        // A list answer has the list's keys, also when the search button had no keyword.
+        isSearch = false;
         AjaxParams params = new AjaxParams();
         // The endpoint is chosen by mark. Only the subbank lookup sends bankId, and only the
         // default bound-bank list sends sid.
@@ -290,6 +308,11 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
                     parseJson(data, isLoadMore);
                 } else {
                     Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
+                    lv_translist.onDropDownComplete();
+                    lv_translist.onBottomComplete();
+                    if (page > 0) {
+                        index--;
+                    }
                 }
             }
 
@@ -299,6 +322,9 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
                 Toast.makeText(searchAllSubBanksActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 lv_translist.onDropDownComplete();
                 lv_translist.onBottomComplete();
+                if (page > 0) {
+                    index--;
+                }
             }
         });
     }
@@ -319,12 +345,12 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
             for (int i = 0; i < dataInfo.length(); i++) {
                 SubBankInfo subBankInfo = new SubBankInfo();
                 JSONObject dataObject = dataInfo.getJSONObject(i);
-                // mark takes priority over isSearch: city and bank lists keep their own keys even
-                // during a search.
-                if ("city".equals(mark)) {//获取所有城市
+                // A search answer has the search keys whatever mark is: city and bank lists keep
+                // their own keys only for their own answers.
+                if (!isSearch && "city".equals(mark)) {//获取所有城市
                     subBankInfo.bankName = dataObject.getString("name");
                     subBankInfo.bankId = dataObject.getString("code");
-                } else if ("bank".equals(mark)) {//获取银行列表
+                } else if (!isSearch && "bank".equals(mark)) {//获取银行列表
                     subBankInfo.bankName = dataObject.getString("name");
                     subBankInfo.bankId = dataObject.getString("id");
                 } else if (isSearch) {//搜索结果

@@ -13,10 +13,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
+import com.calsanex.bank.b2b.view.DropDownListView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 41: a senior adds a sub-account, which can then log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +118,49 @@ public class AddSubAccountActivityTest {
 		assertTrue(add.isFinishing());
 
 		TestSupport.login("newsub01", "abc12345");
+	}
+
+	/** Opens the sub-bank picker as the new sub-account's "支行" row does, once its list is shown. */
+	private static DropDownListView picker(searchAllSubBanksActivity screen) {
+		final DropDownListView list = (DropDownListView) screen.findViewById(R.id.lv_translist);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	private static String name(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.txt_sub_banks_name)).getText().toString();
+	}
+
+	@Test
+	public void anEmptySearchShowsTheWholePickerListAgain() {
+		TestSupport.login("senior01", "123456");
+		searchAllSubBanksActivity screen = TestSupport.start(searchAllSubBanksActivity.class);
+		final DropDownListView list = picker(screen);
+		final ListAdapter shown = list.getAdapter();
+		TestSupport.click(screen, R.id.btn_add);
+		TestSupport.waitFor(() -> list.getAdapter() != shown);
+		assertEquals(6, list.getAdapter().getCount()); // header, four sub-banks, footer
+		assertEquals("工商银行北京朝阳支行", name(list, 1));
+	}
+
+	@Test
+	public void loadingMoreAfterAKeywordSearchAddsNoOtherSubBanks() {
+		for (int id = 100; id < 120; id++) {
+			JsonObject bank = TestSupport.server().find("subBanks", "id", "11").deepCopy();
+			bank.addProperty("id", id);
+			bank.addProperty("name", "工商银行广州" + id + "支行");
+			TestSupport.server().table("subBanks").add(bank);
+		}
+		TestSupport.login("senior01", "123456");
+		searchAllSubBanksActivity screen = TestSupport.start(searchAllSubBanksActivity.class);
+		final DropDownListView list = picker(screen);
+		TestSupport.type(screen, R.id.et_keywords, "上海");
+		TestSupport.click(screen, R.id.btn_add);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 4); // header, 浦东, 徐汇, footer
+		list.onBottom();
+		TestSupport.waitFor(() -> !(Boolean) ReflectionHelpers.getField(list, "isOnBottomLoading"));
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("工商银行上海浦东支行", name(list, 1));
 	}
 
 	@Test

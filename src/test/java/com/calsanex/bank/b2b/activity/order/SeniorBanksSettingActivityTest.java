@@ -121,6 +121,22 @@ public class SeniorBanksSettingActivityTest {
 	}
 
 	@Test
+	public void loadingMoreAfterAKeywordSearchAddsNoOtherSubBanks() {
+		addSubBanks(false);
+		TestSupport.login("senior01", "123456");
+		SeniorBanksSearchActivity search = TestSupport.start(SeniorBanksSearchActivity.class,
+				new Intent().putExtra("userId", "2"));
+		final DropDownListView selectable = (DropDownListView) search.findViewById(R.id.dl_senior_bank_search);
+		TestSupport.waitFor(() -> selectable.getAdapter() != null);
+		TestSupport.type(search, R.id.et_keywords, "上海");
+		TestSupport.click(search, R.id.btn_add);
+		TestSupport.waitFor(() -> selectable.getAdapter().getCount() == 4); // header, 浦东, 徐汇, footer
+		selectable.onBottom();
+		TestSupport.waitFor(() -> !(Boolean) ReflectionHelpers.getField(selectable, "isOnBottomLoading"));
+		assertEquals(4, selectable.getAdapter().getCount());
+	}
+
+	@Test
 	public void removesAndAddsSubBanks() {
 		TestSupport.login("senior01", "123456");
 		SeniorBanksSettingActivity setting = TestSupport.start(SeniorBanksSettingActivity.class,
