@@ -212,6 +212,10 @@ public class SeniorBankUserInfoActivity extends BaseLoadActivity implements OnCl
 	 */
 	private void startSeniorBanksSettingActivity() {
 		
+		// Until the sub-account has loaded there is no userId to hand on.
+		if(mData == null){
+			return;
+		}
 		Intent intent = new Intent(this, SeniorBanksSettingActivity.class);
 		// The settings screen receives userId as a string, not the numeric field.
 		intent.putExtra("userId",String.valueOf(mData.userId));
@@ -223,6 +227,10 @@ public class SeniorBankUserInfoActivity extends BaseLoadActivity implements OnCl
 	 */
 	private void startModifyActivity() {
 		
+		// Until the sub-account has loaded there is nothing to hand on.
+		if(mData == null){
+			return;
+		}
 		Intent intent = new Intent(this, SeniorBankUserModifyActivity.class);
 		// The whole data object is handed to the modify screen, so it must already have been
 		// loaded by parseJson.
@@ -235,6 +243,10 @@ public class SeniorBankUserInfoActivity extends BaseLoadActivity implements OnCl
 	 */
 	private void showBlock() {
 		
+		// Until the sub-account has loaded its status, and so the action, is unknown.
+		if(mData == null){
+			return;
+		}
 		final Dialog dialog = new Dialog(this, R.style.AlertDialogStyle);
 		
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_refund,null);

@@ -380,8 +380,8 @@ public class SeniorBankUserModifyActivity extends BaseLoadActivity implements Vi
     }
 
     /**
-     * Branches are chosen by request code only; the result code is never checked here and is only
-     * passed on to super at the end.
+     * Branches are chosen by request code; the result code is checked only for the camera, which
+     * leaves no photo when cancelled, and is passed on to super at the end.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -393,7 +393,7 @@ public class SeniorBankUserModifyActivity extends BaseLoadActivity implements Vi
                 uri2Path(uri);
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             // Crops the file the camera was told to write in startCameraView. tempFile is only
             // assigned when the card was present at that point, so the same check guards it here.
             if (SDCardUtils.hasSdcard()) {
@@ -521,10 +521,12 @@ public class SeniorBankUserModifyActivity extends BaseLoadActivity implements Vi
     public void uri2Path(Uri uri) {
         String[] imgs = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, imgs, null, null, null);
-        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // The first row is read and assumed to exist, and the column index is fetched with
-        // getColumnIndexOrThrow.
-        cursor.moveToFirst();
+        int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        // The path is only logged, so a provider without a cursor, the column or a first row
+        // leaves it out.
+        if (index < 0 || !cursor.moveToFirst()) {
+            return;
+        }
         String img_url = cursor.getString(index);
         LogUtils.d("zq", "img_url:" + img_url);
     }

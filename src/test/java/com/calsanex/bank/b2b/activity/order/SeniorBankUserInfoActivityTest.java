@@ -2,11 +2,21 @@ package com.calsanex.bank.b2b.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,12 +26,17 @@ import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 42-44: a senior views, blocks and unblocks, and edits a sub-account. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +75,17 @@ public class SeniorBankUserInfoActivityTest {
 		assertEquals("sub01", text(screen, R.id.txt_senior_amount));
 		assertEquals("封禁", text(screen, R.id.btn_block_user));
 		assertEquals(View.GONE, screen.findViewById(R.id.iv_fengjin).getVisibility());
+	}
+
+	@Test
+	public void theButtonsWaitForTheSubAccount() {
+		SeniorBankUserInfoActivity screen = TestSupport.start(SeniorBankUserInfoActivity.class,
+				new Intent().putExtra("subBankUserId", "99"));
+		TestSupport.waitForToast("该子账号不存在");
+		TestSupport.click(screen, R.id.btn_block_user);
+		TestSupport.click(screen, R.id.btn_bank_setting);
+		TestSupport.click(screen, R.id.btn_modify_child);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
@@ -123,5 +149,71 @@ public class SeniorBankUserInfoActivityTest {
 		assertEquals("理财经理", sub.get("duty").getAsString());
 		assertEquals(14, sub.get("subBankId").getAsInt());
 		TestSupport.login("sub01", "newpass1");
+	}
+
+	/** Opens sub01's edit screen, taps its head photo and picks choice (0 camera, 1 gallery); answers what that asked for. */
+	private static SeniorBankUserModifyActivity photo(int choice, int resultCode, Intent result) {
+		SeniorBankUserInfoActivity info = open("2");
+		TestSupport.click(info, R.id.btn_modify_child);
+		SeniorBankUserModifyActivity modify = TestSupport.start(SeniorBankUserModifyActivity.class, TestSupport.nextStarted(info));
+		while (shadowOf(modify).getNextStartedActivityForResult() != null) {
+			// the screens started so far, also in the list of those started for a result
+		}
+		TestSupport.click(modify, R.id.iv_supplier_header);
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+		choices.performItemClick(null, choice, choice);
+		shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, resultCode, result);
+		return modify;
+	}
+
+	@Test
+	public void aCancelledCameraIsNotCropped() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the platform hands a file:// capture target to the media scanner; none runs here, so one
+		// answers with the same file
+		ContentProvider scanner = new ContentProvider() {
+			public Bundle call(String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return out;
+			}
+
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				return null;
+			}
+
+			public String getType(Uri u) {
+				return null;
+			}
+
+			public Uri insert(Uri u, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri u, String s, String[] a) {
+				return 0;
+			}
+
+			public int update(Uri u, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+		SeniorBankUserModifyActivity modify = photo(0, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(modify).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aGalleryPhotoWithoutAFilePathIsCropped() {
+		SeniorBankUserModifyActivity modify = photo(1, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("com.android.camera.action.CROP", shadowOf(modify).getNextStartedActivityForResult().intent.getAction());
 	}
 }
