@@ -128,6 +128,11 @@ public class CancelOrderActivity extends BaseLoadActivity {
                     String error = JsonUtils.getJsonData(data, "error");
                     if (!StringUtils.isEmpty(error)&&!error.equals("null")) {
                         Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
+                        if (isLoadMore) {
+                            index--;
+                        }
+                        lv_translist.onDropDownComplete();
+                        lv_translist.onBottomComplete();
                     } else {
                         parseJson(data,isLoadMore);
                     }
@@ -137,6 +142,9 @@ public class CancelOrderActivity extends BaseLoadActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     Toast.makeText(CancelOrderActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+                    if (isLoadMore) {
+                        index--;
+                    }
                     // Both spinners are cleared on failure because which one started the request
                     // is not tracked.
                     lv_translist.onDropDownComplete();

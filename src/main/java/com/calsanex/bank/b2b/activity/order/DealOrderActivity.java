@@ -121,6 +121,11 @@ public class DealOrderActivity extends BaseLoadActivity {
 						Toast.makeText(getApplicationContext(),
 								JsonUtils.getJsonData(error, "message"),
 								Toast.LENGTH_SHORT).show();
+						if (isLoadMore) {
+							index--;
+						}
+						lv_translist.onDropDownComplete();
+						lv_translist.onBottomComplete();
 					}
 
 				}
@@ -130,6 +135,9 @@ public class DealOrderActivity extends BaseLoadActivity {
 					super.onFailure(t, errorNo, strMsg);
 					Toast.makeText(DealOrderActivity.this, "数据加载失败",
 							Toast.LENGTH_SHORT).show();
+					if (isLoadMore) {
+						index--;
+					}
 					lv_translist.onDropDownComplete();
 					lv_translist.onBottomComplete();
 				}

@@ -137,6 +137,11 @@ public class OverOrderActivity extends BaseLoadActivity{
 					if(!StringUtils.isEmpty(error) && !error.equals("null")){
 						String message = JsonUtils.getJsonData(error, "message");
 						Toast.makeText(OverOrderActivity.this.getApplicationContext(),message , Toast.LENGTH_SHORT).show();
+						if(isLoadMore){
+							index--;
+						}
+						lv_translist.onDropDownComplete();
+						lv_translist.onBottomComplete();
 					}else{
 						LogUtils.i("zq",data);
 						parseJson(data,isLoadMore);
@@ -147,6 +152,9 @@ public class OverOrderActivity extends BaseLoadActivity{
 						String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					Toast.makeText(OverOrderActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+					if(isLoadMore){
+						index--;
+					}
 						// Both states are ended on failure because the request could have come
 						// from either gesture.
 						lv_translist.onDropDownComplete();

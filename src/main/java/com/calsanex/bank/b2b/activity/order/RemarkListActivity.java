@@ -205,6 +205,11 @@ public class RemarkListActivity extends BaseLoadActivity implements View.OnClick
 
                     }else {
                         Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error,"message"), Toast.LENGTH_SHORT).show();
+                        if (isLoadMore) {
+                            index--;
+                        }
+                        lv_remark_list.onDropDownComplete();
+                        lv_remark_list.onBottomComplete();
                     }
 
                 }
@@ -213,6 +218,9 @@ public class RemarkListActivity extends BaseLoadActivity implements View.OnClick
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     Toast.makeText(RemarkListActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+                    if (isLoadMore) {
+                        index--;
+                    }
                     // Either the refresh or the bottom indicator may be spinning, so both are
                     // reset on failure.
                     lv_remark_list.onDropDownComplete();

@@ -93,8 +93,8 @@ public class TranIngActivity extends BaseLoadActivity{
             @Override
             public void onClick(View v) {
                 LogUtils.i("zq", "上啦加载更多");
-                // index is raised before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next scroll.
+                // index is raised before the request and rolled back when the request fails or
+                // the server answers an error, so the next scroll asks for the same page again.
                 index++;
                 // Converts the page counter into a record offset of 10 per page: index 2 sends
                 // page=10, index 3 sends page=20.
@@ -140,6 +140,11 @@ public class TranIngActivity extends BaseLoadActivity{
     				parseJson(data,isLoadMore);
     			} else {
     				Toast.makeText(getApplicationContext(),JsonUtils.getJsonData(error, "message"), 0).show();
+    				if (isLoadMore) {
+    					index--;
+    				}
+    				lv_translist.onDropDownComplete();
+    				lv_translist.onBottomComplete();
     			}
             }
           
@@ -147,6 +152,9 @@ public class TranIngActivity extends BaseLoadActivity{
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 Toast.makeText(TranIngActivity.this, "数据加载失败", 0).show();
+                if (isLoadMore) {
+                    index--;
+                }
                 // Both the refresh and the load-more indicators are ended here, because a failure
                 // does not say which kind of request it was.
                 lv_translist.onDropDownComplete();

@@ -149,4 +149,11 @@ public class DealOrderActivityTest {
 		assertEquals("tel://13900000002", call.getDataString());
 		assertEquals("tel://13700000002", clickInRow(1, R.id.rl_res).getDataString());
 	}
+
+	@Test
+	public void refusedLoadsDoNotLeaveTheListLoading() {
+		TranIngActivityTest.addTenOrders("1001", 1);
+		open(10);
+		TranIngActivityTest.refusedLoadsEndAndAreAskedAgain(list, 12);
+	}
 }

@@ -50,4 +50,24 @@ public class OverOrderActivityTest {
 		detail = OrderDetailActivityTest.shown(TestSupport.start(OrderDetailActivity.class, next));
 		assertEquals("订单已取消", OrderDetailActivityTest.text(detail, R.id.tv_orderstate));
 	}
+
+	@Test
+	public void refusedLoadsDoNotLeaveTheFinishedListLoading() {
+		TranIngActivityTest.addTenOrders("1005", 3);
+		OverOrderActivity over = TestSupport.start(OverOrderActivity.class,
+				new Intent(B2BApp.getContext(), OverOrderActivity.class));
+		final DropDownListView list = (DropDownListView) over.findViewById(R.id.lv_translist);
+		TestSupport.waitFor(() -> TranIngActivityTest.rows(list) == 10);
+		TranIngActivityTest.refusedLoadsEndAndAreAskedAgain(list, 11);
+	}
+
+	@Test
+	public void refusedLoadsDoNotLeaveTheCancelledListLoading() {
+		TranIngActivityTest.addTenOrders("1006", 4);
+		CancelOrderActivity cancel = TestSupport.start(CancelOrderActivity.class,
+				new Intent(B2BApp.getContext(), CancelOrderActivity.class));
+		final DropDownListView list = (DropDownListView) cancel.findViewById(R.id.lv_translist);
+		TestSupport.waitFor(() -> TranIngActivityTest.rows(list) == 10);
+		TranIngActivityTest.refusedLoadsEndAndAreAskedAgain(list, 11);
+	}
 }

@@ -3,14 +3,22 @@ package com.calsanex.bank.b2b.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.calsanex.bank.b2b.B2BApp;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
 import com.calsanex.bank.b2b.view.DropDownListView;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: notes on an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +53,26 @@ public class RemarkListActivityTest {
 		assertEquals(4, TestSupport.server().table("remarks").size());
 
 		assertEquals("3", OrderDetailActivityTest.text(OrderDetailActivityTest.open("1003"), R.id.tv_remarknum));
+	}
+
+	@Test
+	public void aRefusedLoadMoreAsksForTheSamePageAgain() {
+		for (int i = 0; i < 10; i++) {
+			JsonObject note = TestSupport.server().table("remarks").get(0).deepCopy();
+			note.addProperty("id", 900 + i);
+			TestSupport.server().table("remarks").add(note);
+		}
+		RemarkListActivity notes = TestSupport.start(RemarkListActivity.class,
+				new Intent(B2BApp.getContext(), RemarkListActivity.class).putExtra("orderId", "1003"));
+		final DropDownListView list = (DropDownListView) notes.findViewById(R.id.lv_remark_list);
+		TestSupport.waitFor(() -> TranIngActivityTest.rows(list) == 10);
+		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
+		TestSupport.server().table("sessions").clear();
+		ShadowToast.reset();
+		list.onBottom();
+		TestSupport.waitForToast("登录已过期,请重新登录");
+		TestSupport.server().table("sessions").addAll(sessions);
+		list.onBottom();
+		TestSupport.waitFor(() -> TranIngActivityTest.rows(list) == 12);
 	}
 }

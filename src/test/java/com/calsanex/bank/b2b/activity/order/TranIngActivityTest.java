@@ -13,12 +13,14 @@ import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: orders in progress, with paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,35 @@ public class TranIngActivityTest {
 
 	static int rows(com.calsanex.bank.b2b.view.DropDownListView list) {
 		return list.getAdapter() == null ? 0 : list.getCount() - 2;
+	}
+
+	/** Adds ten copies of order like, in the given status, so that its list has a second page. */
+	static void addTenOrders(String like, int status) {
+		for (int i = 0; i < 10; i++) {
+			JsonObject o = TestSupport.server().find("orders", "orderId", like).deepCopy();
+			o.addProperty("orderId", 6000 + i);
+			o.addProperty("status", status);
+			TestSupport.server().table("orders").add(o);
+		}
+	}
+
+	/**
+	 * With the first page of 10 rows shown, a pull-down and a load-more are refused (the session
+	 * has expired); then neither may still be loading, and load-more asks for the second page.
+	 */
+	static void refusedLoadsEndAndAreAskedAgain(final com.calsanex.bank.b2b.view.DropDownListView list, final int all) {
+		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
+		TestSupport.server().table("sessions").clear();
+		list.onDropDown();
+		TestSupport.waitForToast("登录已过期,请重新登录");
+		ShadowToast.reset();
+		list.onBottom();
+		TestSupport.waitForToast("登录已过期,请重新登录");
+		TestSupport.server().table("sessions").addAll(sessions);
+		list.onBottom();
+		TestSupport.waitFor(() -> rows(list) == all);
+		list.onDropDown();
+		TestSupport.waitFor(() -> rows(list) == 10);
 	}
 
 	@Test
@@ -82,5 +113,14 @@ public class TranIngActivityTest {
 		list.onBottom();
 		TestSupport.waitFor(() -> "没有更多了".equals(footer.getText().toString()));
 		assertEquals(12, rows(list));
+	}
+
+	@Test
+	public void refusedLoadsDoNotLeaveTheListLoading() {
+		addTenOrders("1004", 2);
+		final com.calsanex.bank.b2b.view.DropDownListView list =
+				(com.calsanex.bank.b2b.view.DropDownListView) open().findViewById(R.id.lv_translist);
+		TestSupport.waitFor(() -> rows(list) == 10);
+		refusedLoadsEndAndAreAskedAgain(list, 12);
 	}
 }
