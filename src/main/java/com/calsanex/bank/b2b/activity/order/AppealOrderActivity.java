@@ -49,8 +49,9 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 	
 	private SelectStrSPopWindow selectStrsPopw;
 	/**
-	 * Index into appealTypes of the chosen appeal type. It starts at 0 and is not reset when the
-	 * list is reloaded, so the old choice is also the one highlighted in the new popup.
+	 * Index into appealTypes of the chosen appeal type. It starts at 0 and is kept when the list is
+	 * reloaded, so the old choice is also the one shown and highlighted in the new popup; a reload
+	 * too short for it goes back to 0.
 	 */
 	private int functionCode = 0;
 	private String appealRemark;
@@ -121,8 +122,8 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 		if(TextUtils.isEmpty(appealRemark)){
 			Toast.makeText(getApplicationContext(), "输入的内容不能为空", Toast.LENGTH_SHORT).show();
 		}else if (appealTypes == null) {
-			// appealTypes stays null until the type list has loaded once, so this check requires
-			// the user to open the type picker before submitting.
+			// appealTypes is null until a type list has loaded, so this check requires the user
+			// to open the type picker before submitting.
 			Toast.makeText(getApplicationContext(), "请选择申诉类型", Toast.LENGTH_SHORT).show();
 		}else {
 			upLoadToServer();
@@ -138,8 +139,7 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 		params.put("customerUserId",customerUserId );
 		params.put("orderId",orderId);
 		params.put("sid",sid);
-		// This relies on functionCode being a valid index; a reload that returns a shorter list
-		// could make get() throw.
+		// parseJson keeps functionCode a valid index of the loaded list.
 		params.put("typeString",appealTypes.get(functionCode));// 问题类型						
 		params.put("remark",appealRemark);
 		
@@ -314,14 +314,18 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 				appealTypes.add(appeanMsg);
 			}
 			
-			// An empty data array makes get(0) throw IndexOutOfBoundsException, which the
-			// JSONException catch does not handle.
-			tv_appealname.setText(appealTypes.get(0));
+			if (functionCode >= appealTypes.size()) {
+				functionCode = 0;
+			}
+			// An empty data array makes get() throw IndexOutOfBoundsException, caught below.
+			tv_appealname.setText(appealTypes.get(functionCode));
 
 			showPopuWindow();
 			
-		} catch (JSONException e) {
+		} catch (JSONException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
+			// Without a usable list the submit check asks for a type again.
+			appealTypes = null;
 		}
 
 	}

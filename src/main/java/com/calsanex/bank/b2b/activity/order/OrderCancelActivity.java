@@ -143,8 +143,8 @@ public class OrderCancelActivity extends BaseLoadActivity implements View.OnClic
 		params.put("customerUserId", customerUserId);
 		params.put("orderId", orderId);
 		params.put("sid", sid);
-		// functionCode is the row last picked in the popup and starts at 0. parseJson also shows
-		// entry 0, so with no explicit pick the first server type is the one sent.
+		// functionCode is the row last picked in the popup and starts at 0. parseJson shows that
+		// entry, so with no explicit pick the first server type is the one sent.
 		params.put("typeString", appealTypes.get(functionCode));
 		params.put("remark", appealRemark);
 		// 发送网络请求
@@ -279,7 +279,8 @@ public class OrderCancelActivity extends BaseLoadActivity implements View.OnClic
 
 	protected void parseJson(String json) {
 		// A new list replaces the old one on every load, so appealTypes being non-null is the
-		// signal submitAppeanMsgToServer checks before it lets an upload run.
+		// signal submitAppeanMsgToServer checks before it lets an upload run; a failed load sets
+		// it back to null.
 		appealTypes = new ArrayList<String>();
 		try {
 			JSONObject jsonobj = new JSONObject(json);
@@ -288,12 +289,17 @@ public class OrderCancelActivity extends BaseLoadActivity implements View.OnClic
 				String appeanMsg = ja.getString(i);
 				appealTypes.add(appeanMsg);
 			}
-			// The label shows entry 0 right away, matching the default functionCode of 0, so what
-			// the user sees is what gets submitted.
-			tv_appealname.setText(appealTypes.get(0));
+			// The label shows the entry functionCode points at (0 when the list is too short for
+			// it), so what the user sees is what gets submitted.
+			if (functionCode >= appealTypes.size()) {
+				functionCode = 0;
+			}
+			tv_appealname.setText(appealTypes.get(functionCode));
 			showPopuWindow();
-		} catch (JSONException e) {
+		} catch (JSONException | IndexOutOfBoundsException e) {
+			// IndexOutOfBoundsException: the server sent no types at all.
 			e.printStackTrace();
+			appealTypes = null;
 		}
 	}
 	

@@ -87,4 +87,44 @@ public class AppealOrderActivityTest {
 		TestSupport.waitFor(() -> "经核实,平台已取消该订单".equals(
 				OrderDetailActivityTest.text(handled.getWindow().getDecorView(), R.id.tv_statue)));
 	}
+
+	private static AppealOrderActivity openForOrder1003() {
+		return TestSupport.start(AppealOrderActivity.class,
+				new Intent().putExtra("orderId", "1003").putExtra("customerUserId", "801"));
+	}
+
+	/** Taps the type row and waits for the popup it loads. */
+	private static PopupWindow pickTypes(AppealOrderActivity appeal) {
+		final PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TestSupport.click(appeal, R.id.ll_appeancause);
+		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void aReloadedPickerKeepsTheTypeItShows() {
+		AppealOrderActivity appeal = openForOrder1003();
+		TestSupport.type(appeal, R.id.et_appeal_extra, "客户资料不全");
+		PopupWindow types = pickTypes(appeal);
+		ViewGroup row = (ViewGroup) ((ViewGroup) types.getContentView().findViewById(R.id.lv_menu_one)).getChildAt(1);
+		assertTrue(row.getChildAt(0).performClick());
+		pickTypes(appeal).dismiss();
+		assertEquals("顾客放弃注册", OrderDetailActivityTest.text(appeal.getWindow().getDecorView(), R.id.tv_appealname));
+		TestSupport.click(appeal, R.id.btn_submit);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		List<JsonObject> stored = TestSupport.server().table("appeals");
+		assertEquals("顾客放弃注册", stored.get(stored.size() - 1).get("reason").getAsString());
+	}
+
+	@Test
+	public void noAppealTypesStillAsksForOne() {
+		TestSupport.server().table("appealTypes").clear();
+		AppealOrderActivity appeal = openForOrder1003();
+		TestSupport.type(appeal, R.id.et_appeal_extra, "客户资料不全");
+		TestSupport.click(appeal, R.id.ll_appeancause);
+		final long answered = System.currentTimeMillis() + 1000;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > answered);
+		TestSupport.click(appeal, R.id.btn_submit);
+		TestSupport.waitForToast("请选择申诉类型");
+	}
 }

@@ -156,4 +156,17 @@ public class DealOrderActivityTest {
 		open(10);
 		TranIngActivityTest.refusedLoadsEndAndAreAskedAgain(list, 12);
 	}
+
+	@Test
+	public void refusingWithNoAppealTypesStillAsksForOne() {
+		TestSupport.server().table("appealTypes").clear();
+		OrderCancelActivity cancel = TestSupport.start(OrderCancelActivity.class,
+				new Intent().putExtra("orderId", "1001").putExtra("customerUserId", "801"));
+		TestSupport.type(cancel, R.id.et_appeal_extra, "客户不再需要开户");
+		TestSupport.click(cancel, R.id.ll_appeancause);
+		final long answered = System.currentTimeMillis() + 1000;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > answered);
+		TestSupport.click(cancel, R.id.btn_submit);
+		TestSupport.waitForToast("请选择申诉类型");
+	}
 }
