@@ -373,13 +373,14 @@ public class WelcomeActivity extends BaseLoadActivity {
 
                 } else {
                     Toast.makeText(WelcomeActivity.this, JsonUtils.getJsonData(error, "message"), 0).show();
+                    toLogin();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-
+                toLogin();
             }
         });
     }

@@ -74,6 +74,18 @@ public class WelcomeActivityTest {
 		assertEquals("user01", B2BApp.getInstance().getLoginUser().getAccountName());
 	}
 
+	@Test
+	public void refusedAutomaticLoginOpensLogin() {
+		TestSupport.login("user01", "123456");
+		B2BApp.getInstance().onCreate();
+		TestSupport.server().find("users", "accountName", "user01").addProperty("password", "654321");
+
+		WelcomeActivity welcome = TestSupport.start(WelcomeActivity.class);
+		TestSupport.waitForToast("密码错误");
+		assertEquals(LoginActivity.class.getName(),
+				TestSupport.nextStarted(welcome).getComponent().getClassName());
+	}
+
 	private static Dialog updateDialog() {
 		ShadowDialog.reset();
 		TestSupport.start(WelcomeActivity.class);
