@@ -131,6 +131,10 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// Until an order has loaded, only the back arrow works.
+		if (mDatas == null && v.getId() != R.id.iv_my_msg_pro) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_my_msg_pro:
 			finish();

@@ -1,7 +1,9 @@
 package com.calsanex.bank.b2b.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -123,5 +125,17 @@ public class OrderDetailActivityTest {
 		TestSupport.waitFor(() -> TranIngActivityTest.rows(over) == 2);
 		assertEquals("陈中介", TranIngActivityTest.row(over, 1, R.id.tv_name));
 		assertEquals("已完成", TranIngActivityTest.row(over, 1, R.id.tv_state));
+	}
+
+	@Test
+	public void withoutALoadedOrderTheButtonsDoNothing() {
+		TestSupport.login("user01", "123456");
+		TestSupport.server().table("sessions").clear();
+		Intent intent = new Intent(B2BApp.getContext(), OrderDetailActivity.class).putExtra("orderId", "1003");
+		OrderDetailActivity detail = TestSupport.start(OrderDetailActivity.class, intent);
+		TestSupport.waitForToast("登录已过期,请重新登录");
+		assertTrue(detail.findViewById(R.id.tv_order_appeal).performClick());
+		assertTrue(detail.findViewById(R.id.tv_hasappeal).performClick());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }
