@@ -167,9 +167,9 @@ public class CompanyDetailActivity extends BaseLoadActivity implements View.OnCl
             String html = jsonObject.getString("data");
             wv_conmany_detail.getSettings().setDefaultTextEncodingName("utf-8");
             wv_conmany_detail.getSettings().setJavaScriptEnabled(true);
-            // loadData gets its charset from the MIME type. The default encoding set above only
-            // covers content that declares none.
-            wv_conmany_detail.loadData(html, "text/html; charset=UTF-8", null);
+            // loadDataWithBaseURL takes the HTML as it is; loadData would read "%" and "#" in it
+            // as URL escapes.
+            wv_conmany_detail.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

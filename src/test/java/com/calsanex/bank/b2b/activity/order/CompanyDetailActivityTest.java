@@ -39,8 +39,8 @@ public class CompanyDetailActivityTest {
 		final CompanyDetailActivity company = TestSupport.start(CompanyDetailActivity.class, intent);
 		TestSupport.waitFor(() -> ((ImageView) company.findViewById(R.id.iv_image3)).getDrawable() != null);
 		final WebView details = (WebView) company.findViewById(R.id.wv_conmany_detail);
-		TestSupport.waitFor(() -> shadowOf(details).getLastLoadData() != null);
-		assertTrue(shadowOf(details).getLastLoadData().data.contains("华信融资担保有限公司"));
+		TestSupport.waitFor(() -> shadowOf(details).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains("华信融资担保有限公司"));
 
 		assertTrue(company.findViewById(R.id.iv_image2).performClick());
 		Intent pager = TestSupport.nextStarted(company);
