@@ -48,12 +48,12 @@ public class ModifyEmailActivity extends BaseLoadActivity{
 		FinalHttp http = app.getFinalHttp("UTF-8");
 		http.post(mobileCodeUrl, new BaseAjaxCallBack() {
 			public void onSuccess(String data) {
-				// 取出供应商信息中的简介
+				// 取出供应商信息中的邮箱
 				String result = JsonUtils.getJsonData(data, "success");
 				supplier = JsonUtils.getJsonData(data, "supplier");
 				if (result.equals("true")&&StringUtils.isNotEmpty(supplier)) {
 					String email = JsonUtils.getJsonData(supplier,
-							"brief");
+							"email");
 					txt_slogan_content.setText(email);
 				}
 			}
