@@ -386,9 +386,9 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 	}
 
 	/**
-	 * Results are dispatched only by requestCode, and resultCode is never checked. The gallery,
-	 * crop, sub-bank and brief branches act only when data is non-null. The camera branch crops
-	 * tempFile whenever storage is present.
+	 * Results are dispatched by requestCode; resultCode is checked only for the camera. The
+	 * gallery, crop, sub-bank and brief branches act only when data is non-null. The camera branch
+	 * crops tempFile when a photo was taken and storage is present.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -405,7 +405,7 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 			}
 		}
 		// 从相机拍照
-		else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			// 判断sd卡是否可用;
 			if (SDCardUtils.hasSdcard()) {
 				// tempFile is the file whose Uri startCameraView passed as EXTRA_OUTPUT, so the
@@ -553,7 +553,9 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 		// This only logs the file path of the picked image. Nothing else uses it.
 		String[] img = new String[] { MediaColumns.DATA };
 		Cursor cursor = managedQuery(uri, img, null, null, null);
-
+		if (cursor == null || cursor.getColumnIndex(MediaColumns.DATA) < 0) {
+			return;
+		}
 		int index = (cursor.getColumnIndexOrThrow(MediaColumns.DATA));
 		cursor.moveToFirst();
 		String img_url = cursor.getString(index);

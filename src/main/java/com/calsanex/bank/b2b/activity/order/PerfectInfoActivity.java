@@ -792,7 +792,7 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			if (SDCardUtils.hasSdcard()) {
 				// The camera wrote to tempFile, which is set only when an SD card was present. The
 				// same check guards its use here.

@@ -184,4 +184,30 @@ public class AddSubAccountActivityTest {
 		}
 		assertNull(shadowOf(add).getNextStartedActivity());
 	}
+
+	/** Opens the photo dialog of the sub-account form and takes choice 0 (camera) or 1 (gallery). */
+	private static ShadowActivity.IntentForResult photoFrom(ContinueInfoActivity info, int choice) {
+		shadowOf(info).clearNextStartedActivities();
+		TestSupport.click(info, R.id.iv_upload_photo);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, choice, choice);
+		return shadowOf(info).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void aCancelledPhotoIsNotCropped() {
+		PerfectInfoActivityTest.mountStorageWithMediaScanner();
+		TestSupport.login("senior01", "123456");
+		ContinueInfoActivity info = TestSupport.start(ContinueInfoActivity.class);
+		shadowOf(info).receiveResult(photoFrom(info, 0).intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(info).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathIsCropped() {
+		TestSupport.login("senior01", "123456");
+		ContinueInfoActivity info = TestSupport.start(ContinueInfoActivity.class);
+		Uri picked = Uri.parse("content://com.example.gallery/pictures/7");
+		shadowOf(info).receiveResult(photoFrom(info, 1).intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(info).getNextStartedActivityForResult().intent.getData());
+	}
 }

@@ -1,6 +1,7 @@
 package com.calsanex.bank.b2b.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,10 @@ public class PerfectInfoActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.server().reset();
+		mountStorageWithMediaScanner();
+	}
+
+	static void mountStorageWithMediaScanner() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The system's media scanner, which turns the camera's file:// output into a content:// one.
 		ContentProvider scanner = new ContentProvider() {
@@ -139,6 +144,17 @@ public class PerfectInfoActivityTest {
 		assertEquals("专业对公开户", u.get("brief").getAsString());
 		assertTrue(u.get("face").getAsString().contains("/face-"));
 		assertTrue(u.get("nameCard").getAsString().contains("/nameCard-"));
+	}
+
+	@Test
+	public void aCancelledPhotoIsNotCropped() {
+		PerfectInfoActivity a = TestSupport.start(PerfectInfoActivity.class,
+				new Intent().putExtra("name", "王小丽").putExtra("account", "newbie01").putExtra("pwd", "abc12345"));
+		shadowOf(a).clearNextStartedActivities();
+		TestSupport.click(a, R.id.iv_perfect_header);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 	}
 
 	/** Takes a photo (choice 0) or picks one from the gallery (1), crops it, and waits until it shows. */
