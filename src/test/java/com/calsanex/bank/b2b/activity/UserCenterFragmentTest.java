@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,11 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 29-34, 36, 37: the profile tab (tab 2 of the main screen) and its edits. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,44 +263,7 @@ public class UserCenterFragmentTest {
 
 	@Test
 	public void uploadNameCardFromTheCamera() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the platform hands a file:// capture target to the media scanner (targetSdk 22); no
-		// scanner runs here, so one answers with the same file
-		ContentProvider scanner = new ContentProvider() {
-			public Bundle call(String method, String arg, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-				return out;
-			}
-
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				return null;
-			}
-
-			public String getType(Uri u) {
-				return null;
-			}
-
-			public Uri insert(Uri u, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri u, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(Uri u, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+		TestSupport.mountStorageWithMediaScanner();
 		BottomBaseManagerActivity a = openProfile("user01");
 		String old = user("user01").get("nameCard").getAsString();
 		TestSupport.click(a, R.id.iv_senior_card);

@@ -195,7 +195,7 @@ public class AddSubAccountActivityTest {
 
 	@Test
 	public void aCancelledPhotoIsNotCropped() {
-		PerfectInfoActivityTest.mountStorageWithMediaScanner();
+		TestSupport.mountStorageWithMediaScanner();
 		TestSupport.login("senior01", "123456");
 		ContinueInfoActivity info = TestSupport.start(ContinueInfoActivity.class);
 		shadowOf(info).receiveResult(photoFrom(info, 0).intent, Activity.RESULT_CANCELED, null);

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -41,9 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
@@ -54,29 +46,7 @@ public class PerfectInfoActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.server().reset();
-		mountStorageWithMediaScanner();
-	}
-
-	static void mountStorageWithMediaScanner() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The system's media scanner, which turns the camera's file:// output into a content:// one.
-		ContentProvider scanner = new ContentProvider() {
-			public Bundle call(String method, String path, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-				return out;
-			}
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+		TestSupport.mountStorageWithMediaScanner();
 	}
 
 	@Test

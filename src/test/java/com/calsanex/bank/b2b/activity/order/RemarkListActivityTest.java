@@ -11,8 +11,6 @@ import com.calsanex.bank.b2b.TestSupport;
 import com.calsanex.bank.b2b.view.DropDownListView;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,12 +64,11 @@ public class RemarkListActivityTest {
 				new Intent(B2BApp.getContext(), RemarkListActivity.class).putExtra("orderId", "1003"));
 		final DropDownListView list = (DropDownListView) notes.findViewById(R.id.lv_remark_list);
 		TestSupport.waitFor(() -> TranIngActivityTest.rows(list) == 10);
-		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
-		TestSupport.server().table("sessions").clear();
-		ShadowToast.reset();
-		list.onBottom();
-		TestSupport.waitForToast("登录已过期,请重新登录");
-		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.loggedOut(() -> {
+			ShadowToast.reset();
+			list.onBottom();
+			TestSupport.waitForToast("登录已过期,请重新登录");
+		});
 		list.onBottom();
 		TestSupport.waitFor(() -> TranIngActivityTest.rows(list) == 12);
 	}

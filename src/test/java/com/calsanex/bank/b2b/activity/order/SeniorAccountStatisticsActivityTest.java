@@ -9,19 +9,14 @@ import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
-import com.calsanex.bank.b2b.utils.UriUtils;
 import com.calsanex.bank.b2b.view.DropDownListView;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 46: sub-account statistics, and a sub-account's customers' orders by status. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +33,6 @@ public class SeniorAccountStatisticsActivityTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Runs step while the app's server address answers nothing, as with the network down. */
-	private static void offline(Runnable step) {
-		Properties config = ReflectionHelpers.getStaticField(UriUtils.class, "config");
-		String url = config.getProperty("api_server_url");
-		config.setProperty("api_server_url", "http://127.0.0.1:1");
-		try {
-			step.run();
-		} finally {
-			config.setProperty("api_server_url", url);
-		}
 	}
 
 	private static DropDownListView open() {
@@ -70,7 +53,7 @@ public class SeniorAccountStatisticsActivityTest {
 		}
 		final DropDownListView subs = open();
 		final int firstPage = subs.getAdapter().getCount();
-		offline(() -> {
+		TestSupport.offline(() -> {
 			subs.onBottom();
 			TestSupport.waitForToast("数据加载失败");
 		});
@@ -81,11 +64,10 @@ public class SeniorAccountStatisticsActivityTest {
 	@Test
 	public void aRefreshTheServerRefusedCanBeRepeated() {
 		final DropDownListView subs = open();
-		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
-		TestSupport.server().table("sessions").clear();
-		subs.onDropDown();
-		TestSupport.waitForToast("登录已过期,请重新登录");
-		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.loggedOut(() -> {
+			subs.onDropDown();
+			TestSupport.waitForToast("登录已过期,请重新登录");
+		});
 		TestSupport.server().find("users", "userId", "2").addProperty("name", "李娜娜");
 		subs.onDropDown();
 		TestSupport.waitFor(() -> text(subs.getAdapter().getView(1, null, subs), R.id.txt_banks_user).equals("李娜娜"));

@@ -12,13 +12,9 @@ import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
-import com.calsanex.bank.b2b.utils.UriUtils;
 import com.calsanex.bank.b2b.view.DropDownListView;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,18 +69,6 @@ public class SeniorBanksSettingActivityTest {
 		}
 	}
 
-	/** Runs step while the app's server address answers nothing, as with the network down. */
-	private static void offline(Runnable step) {
-		Properties config = ReflectionHelpers.getStaticField(UriUtils.class, "config");
-		String url = config.getProperty("api_server_url");
-		config.setProperty("api_server_url", "http://127.0.0.1:1");
-		try {
-			step.run();
-		} finally {
-			config.setProperty("api_server_url", url);
-		}
-	}
-
 	private static DropDownListView open() {
 		TestSupport.login("senior01", "123456");
 		final DropDownListView related = (DropDownListView) TestSupport.start(SeniorBanksSettingActivity.class,
@@ -98,7 +82,7 @@ public class SeniorBanksSettingActivityTest {
 		addSubBanks(true);
 		final DropDownListView related = open();
 		final int firstPage = related.getAdapter().getCount();
-		offline(() -> {
+		TestSupport.offline(() -> {
 			related.onBottom();
 			TestSupport.waitForToast("数据加载失败");
 		});
@@ -109,11 +93,10 @@ public class SeniorBanksSettingActivityTest {
 	@Test
 	public void aRefreshTheServerRefusedCanBeRepeated() {
 		final DropDownListView related = open();
-		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
-		TestSupport.server().table("sessions").clear();
-		related.onDropDown();
-		TestSupport.waitForToast("登录已过期,请重新登录");
-		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.loggedOut(() -> {
+			related.onDropDown();
+			TestSupport.waitForToast("登录已过期,请重新登录");
+		});
 		TestSupport.server().find("subBanks", "id", "12").addProperty("name", "工商银行北京中关村支行");
 		related.onDropDown();
 		TestSupport.waitFor(() -> text(related.getAdapter().getView(1, null, related), R.id.txt_sub_banks_name)

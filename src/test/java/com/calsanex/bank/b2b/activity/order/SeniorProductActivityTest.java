@@ -10,13 +10,8 @@ import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
-import com.calsanex.bank.b2b.utils.UriUtils;
 import com.google.gson.JsonObject;
-import com.zcw.togglebutton.ToggleButton;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,18 +58,6 @@ public class SeniorProductActivityTest {
 		return false;
 	}
 
-	/** Runs step while the app's server address answers nothing, as with the network down. */
-	private static void offline(Runnable step) {
-		Properties config = ReflectionHelpers.getStaticField(UriUtils.class, "config");
-		String url = config.getProperty("api_server_url");
-		config.setProperty("api_server_url", "http://127.0.0.1:1");
-		try {
-			step.run();
-		} finally {
-			config.setProperty("api_server_url", url);
-		}
-	}
-
 	@Test
 	public void aBottomLoadThatFailedOnTheNetworkIsAskedForAgain() {
 		for (int id = 100; id < 110; id++) {
@@ -85,7 +68,7 @@ public class SeniorProductActivityTest {
 		TestSupport.login("user01", "123456");
 		final SeniorProductActivity screen = open();
 		final int firstPage = lv(screen).getAdapter().getCount();
-		offline(() -> {
+		TestSupport.offline(() -> {
 			lv(screen).onBottom();
 			TestSupport.waitForToast("数据加载失败");
 		});
@@ -97,11 +80,10 @@ public class SeniorProductActivityTest {
 	public void aRefreshTheServerRefusedCanBeRepeated() {
 		TestSupport.login("user01", "123456");
 		final SeniorProductActivity screen = open();
-		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
-		TestSupport.server().table("sessions").clear();
-		lv(screen).onDropDown();
-		TestSupport.waitForToast("登录已过期,请重新登录");
-		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.loggedOut(() -> {
+			lv(screen).onDropDown();
+			TestSupport.waitForToast("登录已过期,请重新登录");
+		});
 		TestSupport.server().find("products", "productId", "1").addProperty("productName", "企业基本户开户套餐");
 		lv(screen).onDropDown();
 		TestSupport.waitFor(() -> ((TextView) row(screen, 0).findViewById(R.id.txt_product_name)).getText().toString()

@@ -8,13 +8,9 @@ import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
-import com.calsanex.bank.b2b.utils.UriUtils;
 import com.calsanex.bank.b2b.view.DropDownListView;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,18 +38,6 @@ public class SeniorUsersActivityTest {
 		}
 	}
 
-	/** Runs step while the app's server address answers nothing, as with the network down. */
-	private static void offline(Runnable step) {
-		Properties config = ReflectionHelpers.getStaticField(UriUtils.class, "config");
-		String url = config.getProperty("api_server_url");
-		config.setProperty("api_server_url", "http://127.0.0.1:1");
-		try {
-			step.run();
-		} finally {
-			config.setProperty("api_server_url", url);
-		}
-	}
-
 	private static DropDownListView open() {
 		TestSupport.login("senior01", "123456");
 		final DropDownListView users = (DropDownListView) TestSupport.start(SeniorUsersActivity.class)
@@ -67,7 +51,7 @@ public class SeniorUsersActivityTest {
 		addSubAccounts();
 		final DropDownListView users = open();
 		final int firstPage = users.getAdapter().getCount();
-		offline(() -> {
+		TestSupport.offline(() -> {
 			users.onBottom();
 			TestSupport.waitFor(() -> !(Boolean) ReflectionHelpers.getField(users, "isOnBottomLoading"));
 		});
@@ -78,11 +62,10 @@ public class SeniorUsersActivityTest {
 	@Test
 	public void aRefreshTheServerRefusedCanBeRepeated() {
 		final DropDownListView users = open();
-		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
-		TestSupport.server().table("sessions").clear();
-		users.onDropDown();
-		TestSupport.waitForToast("登录已过期,请重新登录");
-		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.loggedOut(() -> {
+			users.onDropDown();
+			TestSupport.waitForToast("登录已过期,请重新登录");
+		});
 		TestSupport.server().find("users", "userId", "2").addProperty("name", "李娜娜");
 		users.onDropDown();
 		TestSupport.waitFor(() -> ((TextView) users.getAdapter().getView(1, null, users).findViewById(R.id.txt_banks_user))

@@ -13,7 +13,6 @@ import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.TestSupport;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,14 +60,13 @@ public class TranIngActivityTest {
 	 * has expired); then neither may still be loading, and load-more asks for the second page.
 	 */
 	static void refusedLoadsEndAndAreAskedAgain(final com.calsanex.bank.b2b.view.DropDownListView list, final int all) {
-		List<JsonObject> sessions = new ArrayList<>(TestSupport.server().table("sessions"));
-		TestSupport.server().table("sessions").clear();
-		list.onDropDown();
-		TestSupport.waitForToast("登录已过期,请重新登录");
-		ShadowToast.reset();
-		list.onBottom();
-		TestSupport.waitForToast("登录已过期,请重新登录");
-		TestSupport.server().table("sessions").addAll(sessions);
+		TestSupport.loggedOut(() -> {
+			list.onDropDown();
+			TestSupport.waitForToast("登录已过期,请重新登录");
+			ShadowToast.reset();
+			list.onBottom();
+			TestSupport.waitForToast("登录已过期,请重新登录");
+		});
 		list.onBottom();
 		TestSupport.waitFor(() -> rows(list) == all);
 		list.onDropDown();
