@@ -161,7 +161,7 @@ public class BottomBaseManagerActivity extends BaseLoadActivity {
 				// 得到图片的uri
 				crop(data.getData());
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			if (SDCardUtils.hasSdcard()) {
 				crop(Uri.fromFile(tempFile));
 			} else {

@@ -273,4 +273,18 @@ public class UserCenterFragmentTest {
 		String card = user("user01").get("nameCard").getAsString();
 		assertEquals("nameCard", TestSupport.server().find("uploads", "url", card).get("type").getAsString());
 	}
+
+	@Test
+	public void aCancelledCameraIsNotCropped() {
+		TestSupport.mountStorageWithMediaScanner();
+		BottomBaseManagerActivity a = openProfile("user01");
+		while (shadowOf(a).getNextStartedActivityForResult() != null) {
+			// the screens the tab started so far
+		}
+		TestSupport.click(a, R.id.iv_senior_card);
+		pickInDialog(0);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
 }
