@@ -8,12 +8,12 @@ public class UserNameUtils {
 
 	/**
 	 * 是否是合法的用户名
-	 * @param pwd
+	 * @param userName
 	 * @return
 	 */
-	public static boolean isRight(String pwd){
+	public static boolean isRight(String userName){
 		// Same rule as passwords: 6 to 16 ASCII letters or digits, and a null name throws.
-		return pwd.length() >= 6 && pwd.length() <= 16 && pwd.matches("[0-9a-zA-Z]{6,16}");
+		return userName.length() >= 6 && userName.length() <= 16 && userName.matches("[0-9a-zA-Z]{6,16}");
 	}
 	
 }
