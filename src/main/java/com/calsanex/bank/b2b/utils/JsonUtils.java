@@ -193,19 +193,19 @@ public class JsonUtils {
 	 * JSONException. org.json getString converts numbers and booleans to their text. A payload
 	 * that is an array rather than an object throws ClassCastException, which is not caught.
 	 */
-	public static String getJsonData(String date,String returnValue){
-		String jsons="";
+	public static String getJsonData(String json,String key){
+		String value="";
 		try {
-			JSONTokener jsonParser = new JSONTokener(date);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// nextValue may return a JSONArray, a String or a number. The cast assumes the payload
 			// is an object.
-			JSONObject jsonValue = (JSONObject) jsonParser.nextValue();
-			jsons = jsonValue.getString(returnValue);
+			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+			value = jsonObject.getString(key);
 		} catch (JSONException ex) {
-			// The log tag names javaToJson, although this method parses Json.
+			// The log message names javaToJson, although this method parses Json.
 			Log.v(JsonUtils.class.getName(), "call [javaToJson] error.", ex);
 		}
-		return jsons;
+		return value;
 	}
 	
 	/**
@@ -234,8 +234,8 @@ public class JsonUtils {
 				list.add(info);
             }
 		}catch (JSONException e) {
-			// Every parser logs under the tag "getGroupList", so this tag does not identify which
-			// method failed.
+			// Every parser logs the message "call [getGroupList] error.", so it does not identify
+			// which method failed.
 			Log.v(JsonUtils.class.getName(), "call [getGroupList] error.", e);
 		}
 		return list;
