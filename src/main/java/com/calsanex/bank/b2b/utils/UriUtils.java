@@ -3,6 +3,7 @@ package com.calsanex.bank.b2b.utils;
 import android.util.Log;
 
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -18,13 +19,13 @@ public class UriUtils {
 	private static ContextProperties config = B2BApp.getInstance().getContextConfig();
 	
 	public static String buildAPIUrl(String resource){
-		return config.getProperty("api_server_url")+"/"+resource;
+		return config.getProperty(Constants.PROP_KEY_API_SERVER_URL)+"/"+resource;
 	}
 	
 	public static String buildAPIUrl(String resource,Object resourceId){
 		// The resource id is appended through its toString(), so 42 gives ".../orders/42" for
 		// resource "orders".
-		return config.getProperty("api_server_url")+"/"+resource+"/"+resourceId;
+		return config.getProperty(Constants.PROP_KEY_API_SERVER_URL)+"/"+resource+"/"+resourceId;
 	}
 	
 	/**
