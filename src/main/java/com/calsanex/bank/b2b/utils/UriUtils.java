@@ -61,10 +61,10 @@ public class UriUtils {
 	/**
 	 * Any exception, including a failed connection, yields false; only a 200 response yields true.
 	 */
-	public boolean checkURL(String URL){  
+	public boolean checkURL(String url){  
 		boolean value = false;
         try {  
-            HttpURLConnection conn=(HttpURLConnection) new URL(URL).openConnection();  
+            HttpURLConnection conn=(HttpURLConnection) new URL(url).openConnection();  
             if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK)  
             value=false;  
             else   
