@@ -61,7 +61,6 @@ public class TimeCountUtil extends CountDownTimer {
 		// The activity is used only to load the restored background drawable.
 		btn.setBackground(mActivity.getResources().getDrawable(
 				R.drawable.bg_citicle_blue));
-		;
 		btn.setTextColor(Color.parseColor("#235DA4"));
 	}
 
