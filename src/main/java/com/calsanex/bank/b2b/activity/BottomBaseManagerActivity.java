@@ -54,7 +54,7 @@ public class BottomBaseManagerActivity extends BaseLoadActivity {
 	private static final int TYPE_FACE = 10;
 	private static final int TYPE_NAMECARD = 11;
 	private int PHOTO_REQUEST_GALLERY = 1;
-	private int PHOTO_REQUEST_CAREMA = 2;
+	private int PHOTO_REQUEST_CAMERA = 2;
 	private int PHOTO_REQUEST_CUT = 3;
 	private String PHOTO_FILE_NAME = "templePhoto";
 	private File tempFile;
@@ -142,7 +142,7 @@ public class BottomBaseManagerActivity extends BaseLoadActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		}
 		// 开启摄像机
-		startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+		startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class BottomBaseManagerActivity extends BaseLoadActivity {
 				// 得到图片的uri
 				crop(data.getData());
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			if (SDCardUtils.hasSdcard()) {
 				crop(Uri.fromFile(tempFile));
 			} else {
@@ -246,9 +246,9 @@ public class BottomBaseManagerActivity extends BaseLoadActivity {
 			e.printStackTrace();
 		}
 
-		String loginUrl = UriUtils.buildAPIUrl("/fileUpload");
+		String uploadUrl = UriUtils.buildAPIUrl("/fileUpload");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(uploadUrl, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				String error = JsonUtils.getJsonData(data, "error");
