@@ -81,7 +81,7 @@ public class CommonAppealActivity extends BaseLoadActivity {
                 // Passing selectType lets the popup open on the previous choice; each tap replaces
                 // selectStrsPopw, and the listeners dismiss whichever popup is current.
                 selectStrsPopw = new SelectStrSPopWindow(this, typeLists, onTypesClickListener, selectType);
-                selectStrsPopw.showAsDropDown((View) findViewById(R.id.rl_appeal_type), 0, 0);
+                selectStrsPopw.showAsDropDown(findViewById(R.id.rl_appeal_type), 0, 0);
                 break;
             case R.id.rl_appeal_hope:
                 hopeLists = new ArrayList<String>();
@@ -89,7 +89,7 @@ public class CommonAppealActivity extends BaseLoadActivity {
                 hopeLists.add("平台协调客户配合");
                 hopeLists.add("其他");
                 selectStrsPopw = new SelectStrSPopWindow(this, hopeLists, onHopesClickListener, selectHope);
-                selectStrsPopw.showAsDropDown((View) findViewById(R.id.rl_appeal_hope), 0, 0);
+                selectStrsPopw.showAsDropDown(findViewById(R.id.rl_appeal_hope), 0, 0);
                 break;
             case R.id.btn_appeal_hope:
                 submitData();
@@ -162,7 +162,7 @@ public class CommonAppealActivity extends BaseLoadActivity {
             public void onSuccess(String data) {
                 String messages = JsonUtils.getJsonData(data, "errorMessage");
                 // Only the exact string "true" counts as success.
-                boolean success = JsonUtils.getJsonData(data, "success").equals("true") ? true : false;
+                boolean success = JsonUtils.getJsonData(data, "success").equals("true");
                 // On success the app opens PotentialClinchActivity and closes this screen.
                 if (success) {
                     Intent i = new Intent(CommonAppealActivity.this, PotentialClinchActivity.class);
