@@ -343,7 +343,7 @@ public class CommonClinchActivity extends BaseLoadActivity {
 		dl_common_clinch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int index, long position) {
+			public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 				// The list has a pull-to-refresh header at position 0, so item positions are
 				// shifted by one; index 1 maps to ordersList element 0.
 				CommonClinchInfo info = ordersList.get(index-1);
@@ -440,11 +440,11 @@ public class CommonClinchActivity extends BaseLoadActivity {
 				orderProgress5 = JsonUtils.getJsonData(result,"orderProgress5");
 				orderProgress6 = JsonUtils.getJsonData(result,"orderProgress6");
 				
-				List<CommonClinchInfo>  ridetMealList1 = JsonUtils.getCommonClinchInfos(resultList);
+				List<CommonClinchInfo>  orders = JsonUtils.getCommonClinchInfos(resultList);
 				
 				// New rows are appended to ordersList, and the adapter below is given a copy of it;
 				// ordersList must keep growing because item clicks index into it.
-				ordersList.addAll(ridetMealList1);
+				ordersList.addAll(orders);
 				
 				// More pages are offered only while the server's pageCount exceeds the page just
 				// loaded; with pageCount 3 and pageNo 3, loading stops.
