@@ -173,16 +173,16 @@ public class EvaluationOrderCustomizeActivity extends BaseLoadActivity{
 			// Only appeal == 1 opens the appeal screen; otherwise the button stays but does
 			// nothing, and loadData greys it out.
 			if(appeal == 1){
-				Intent intent3 = new Intent(this, CommonAppealActivity.class);
-				intent3.putExtra("orderId",String.valueOf(this.orderId));
+				Intent appealIntent = new Intent(this, CommonAppealActivity.class);
+				appealIntent.putExtra("orderId",String.valueOf(this.orderId));
 				// orderType 2 marks this as a customized order for the shared appeal screen.
-				intent3.putExtra("orderType",String.valueOf(2));
-				startActivity(intent3);
+				appealIntent.putExtra("orderType",String.valueOf(2));
+				startActivity(appealIntent);
 			}
 			break;
 		case R.id.btn_customize_tel_phone:
-			Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+customerPhone));      
-            startActivity(intent2);
+			Intent callCustomer = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+customerPhone));      
+            startActivity(callCustomer);
 			break;
 		}
 	}
@@ -330,8 +330,8 @@ public class EvaluationOrderCustomizeActivity extends BaseLoadActivity{
 				appeal = Integer.valueOf(JsonUtils.getJsonData(data,"appeal"));  //1能申述
 				if(appeal != 1){
 					btn_customize_explains.setBackgroundResource(R.drawable.bg_citicle_gray2);
-					String htmlStr2 = "<font color='#999999'>正在申诉</font>";
-					btn_customize_explains.setText(Html.fromHtml(htmlStr2));
+					String htmlStr = "<font color='#999999'>正在申诉</font>";
+					btn_customize_explains.setText(Html.fromHtml(htmlStr));
 				}
 				showOrderStatus();
 				
@@ -381,7 +381,7 @@ public class EvaluationOrderCustomizeActivity extends BaseLoadActivity{
 	private void loadService(String userId,String serverName,String serverPhone,String brief){
 		// The avatar URL is derived from the server's user id, e.g. id 42 gives
 		// resources/images/user/42.jpg.
-		String conver = UriUtils.buildAPIUrl(String.format("resources/images/user/%s.jpg", userId));
+		String avatarUrl = UriUtils.buildAPIUrl(String.format("resources/images/user/%s.jpg", userId));
 		// Empty or non-positive ids skip the avatar and leave the server's name, phone and
 		// description unset. A non-numeric id throws here.
 		if(!StringUtils.isNotEmpty(userId) || Integer.valueOf(userId) <= 0){
@@ -394,7 +394,7 @@ public class EvaluationOrderCustomizeActivity extends BaseLoadActivity{
 		.cacheOnDisk(false)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
-		ImageLoader.getInstance().displayImage(conver, iv_customize_service,options);
+		ImageLoader.getInstance().displayImage(avatarUrl, iv_customize_service,options);
 		txt_customize_service_name.setText(serverName);
 		txt_customize_service_phone.setText(serverPhone);
 		txt_customize_service_desc.setText(brief);
