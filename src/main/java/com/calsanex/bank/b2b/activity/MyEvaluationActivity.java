@@ -52,7 +52,7 @@ public class MyEvaluationActivity extends BaseLoadActivity {
         @Override
         public void onItemClick(Context context, View view, int position, Object o) {
             CustomizeClinchInfo info = (CustomizeClinchInfo) o;
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + info.getPhoneNumber()));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info.getPhoneNumber()));
             startActivity(intent);
         }
     };
@@ -144,25 +144,25 @@ public class MyEvaluationActivity extends BaseLoadActivity {
 
         dl_evaluation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // Subtracts 1 because list position 0 is taken by the drop-down header row, so
                 // data rows begin at position 1.
-                MyEvaluationInfo info = ordersList.get(arg2 - 1);
+                MyEvaluationInfo info = ordersList.get(position - 1);
 
                 // Type 1 opens the order manager and type 2 the customized-order evaluation; other
                 // types do nothing.
                 if (Integer.valueOf(info.getType()) == 1){
-                    Intent startActivity = new Intent(MyEvaluationActivity.this,
+                    Intent intent = new Intent(MyEvaluationActivity.this,
                             SupplierOrderManagerActivity.class);
-                    startActivity.putExtra("orderId", info.getOrderId());
-                    startActivity(startActivity);
+                    intent.putExtra("orderId", info.getOrderId());
+                    startActivity(intent);
                 }else if (Integer.valueOf(info.getType()) == 2){
-                    Intent startActivity = new Intent(MyEvaluationActivity.this,
+                    Intent intent = new Intent(MyEvaluationActivity.this,
                             EvaluationOrderCustomizeActivity.class);
-                    startActivity.putExtra("orderId", info.getOrderId());
-                    startActivity(startActivity);
+                    intent.putExtra("orderId", info.getOrderId());
+                    startActivity(intent);
                 }
             }
         });
