@@ -134,14 +134,14 @@ public class MyMsgActivity extends BaseLoadActivity implements View.OnClickListe
 		http.get(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
-				String jsonData = JsonUtils.getJsonData(data, "error");
+				String error = JsonUtils.getJsonData(data, "error");
 				// The response counts as good when its "error" field is missing, empty or the
 				// literal text "null".
-				if(StringUtils.isEmpty(jsonData)||jsonData.equals("null")){
+				if(StringUtils.isEmpty(error)||error.equals("null")){
 					LogUtils.i("zq", data);	//数据加载成功
 					MyMsgActivity.this.parseJson(data,isLoadMore);
 				}else{
-					Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(jsonData, "message"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -160,8 +160,8 @@ public class MyMsgActivity extends BaseLoadActivity implements View.OnClickListe
 	
 	public void parseJson(String data,boolean isLoadMore){//解析json数据
 		Gson gson = new Gson();
-		MyMsgInfo fromJson = gson.fromJson(data, MyMsgInfo.class);
-		List<MyMsgInfo.MsgInfo> moreData = fromJson.data;
+		MyMsgInfo msgInfo = gson.fromJson(data, MyMsgInfo.class);
+		List<MyMsgInfo.MsgInfo> moreData = msgInfo.data;
 		// A refresh clears the old rows before adding the new page; a bottom load keeps them and
 		// appends.
 		if (!isLoadMore) {
