@@ -73,12 +73,12 @@ public class MyQuotedActivity extends BaseLoadActivity {
                 finish();
                 break;
             case R.id.btn_quoted_submit:
-                String price1 = String.valueOf(txt_quoted_price.getText());
-                String day1 = String.valueOf(txt_finshed_time.getText());
+                String newPrice = String.valueOf(txt_quoted_price.getText());
+                String newDay = String.valueOf(txt_finshed_time.getText());
                 // Price is checked before days, so only the first empty field is reported.
-                if (StringUtils.isEmpty(price1)) {
+                if (StringUtils.isEmpty(newPrice)) {
                     StringUtils.showToast("请输入价格", MyQuotedActivity.this);
-                } else if (StringUtils.isEmpty(day1)) {
+                } else if (StringUtils.isEmpty(newDay)) {
                     StringUtils.showToast("请输入天数", MyQuotedActivity.this);
                 } else {
                     modifyData();
@@ -106,8 +106,8 @@ public class MyQuotedActivity extends BaseLoadActivity {
             public void onSuccess(String data) {
                 // Every response is shown as a toast of its "errorMessage" field, and the screen
                 // stays open either way.
-                String jsonData = JsonUtils.getJsonData(data, "errorMessage");
-                StringUtils.showToast(jsonData, MyQuotedActivity.this);
+                String errorMessage = JsonUtils.getJsonData(data, "errorMessage");
+                StringUtils.showToast(errorMessage, MyQuotedActivity.this);
             }
         });
     }
