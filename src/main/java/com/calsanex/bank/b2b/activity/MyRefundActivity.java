@@ -194,8 +194,8 @@ public class MyRefundActivity extends BaseLoadActivity {
 		});
 		dl_refunds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				// The position is offset by one because the drop-down list counts a header row
 				// ahead of the data rows, so index 1 maps to ordersList element 0.
 				MyRefundInfo info = ordersList.get(index - 1);
