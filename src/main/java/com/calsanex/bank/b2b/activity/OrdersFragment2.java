@@ -84,7 +84,7 @@ public class OrdersFragment2 extends Fragment {
 		txt_customize_order.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				potentialTag = 2;
 				potentialTag();
 			}
@@ -92,7 +92,7 @@ public class OrdersFragment2 extends Fragment {
 		txt_common_order.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				potentialTag = 1;
 				potentialTag();
 			}
@@ -275,14 +275,14 @@ public class OrdersFragment2 extends Fragment {
 			TextView txt_grab_order_integral = (TextView) mMenuView.findViewById(R.id.txt_grab_order_integral);
 			Button btn_grab_common_order = (Button) mMenuView.findViewById(R.id.btn_grab_common_order);
 
-			String nickName = "先生";
+			String honorific = "先生";
 			String sex = info.getSex();
 			// sex must be numeric; the value 2 selects the female form of address and every other
 			// value the male one.
 			if (Integer.valueOf(sex) == 2) {
-				nickName = "女士";
+				honorific = "女士";
 			}
-			txt_grab_order_user.setText(info.getUserName() + nickName);
+			txt_grab_order_user.setText(info.getUserName() + honorific);
 			txt_register_product.setText(info.getClsName() + " - " + info.getName());
 			txt_grab_order_price.setText("￥" + info.getPrice());
 			String htmlStr = "<font color='#999999'>将消耗</font><font color='#ff8a00'>2000</font><font color='#999999'>积分</font>";
