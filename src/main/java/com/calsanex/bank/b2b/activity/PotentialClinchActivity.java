@@ -87,12 +87,12 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 		@Override
 		public void onItemClick(Context context, View view, int position,
 				Object obj) {
-			PotentialInfo common = (PotentialInfo) obj;
+			PotentialInfo info = (PotentialInfo) obj;
 			// Integer.valueOf throws if getAppeal() returns null or non-numeric text. Only an
 			// appeal value of 1 opens the appeal screen.
-			if(Integer.valueOf(common.getAppeal()) == 1){
+			if(Integer.valueOf(info.getAppeal()) == 1){
 				Intent intent = new Intent(PotentialClinchActivity.this, CommonAppealActivity.class);
-				intent.putExtra("orderId", String.valueOf(common.getOrderId()));
+				intent.putExtra("orderId", String.valueOf(info.getOrderId()));
 				// orderType "1" marks a standard order. The customized listener sends "2" to the
 				// same screen.
 				intent.putExtra("orderType", String.valueOf(1));
@@ -110,10 +110,10 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 		@Override
 		public void onItemClick(Context context, View view, int position,
 				Object obj) {
-			PotentialCustomizeInfo common = (PotentialCustomizeInfo) obj;
-			if(Integer.valueOf(common.getAppeal()) == 1){
+			PotentialCustomizeInfo info = (PotentialCustomizeInfo) obj;
+			if(Integer.valueOf(info.getAppeal()) == 1){
 				Intent intent = new Intent(PotentialClinchActivity.this, CommonAppealActivity.class);
-				intent.putExtra("orderId", String.valueOf(common.getOrderId()));
+				intent.putExtra("orderId", String.valueOf(info.getOrderId()));
 				intent.putExtra("orderType", String.valueOf(2));
 				PotentialClinchActivity.this.startActivity(intent);
 				PotentialClinchActivity.this.finish();
@@ -270,8 +270,8 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 
 			@Override
 			public void onSuccess(String data) {
-				String obj = JsonUtils.getJsonData(data, "data");
-				String ret = JsonUtils.getJsonData(obj, "ret");
+				String result = JsonUtils.getJsonData(data, "data");
+				String ret = JsonUtils.getJsonData(result, "ret");
 				String pageYe = JsonUtils.getJsonData(ret, "pageYe");
 				String cList = JsonUtils.getJsonData(ret, "cList");
 				String cCount = JsonUtils.getJsonData(ret, "cCount");
@@ -316,8 +316,8 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 
 			@Override
 			public void onSuccess(String data) {
-				String obj = JsonUtils.getJsonData(data, "data");
-				String ret = JsonUtils.getJsonData(obj, "ret");
+				String result = JsonUtils.getJsonData(data, "data");
+				String ret = JsonUtils.getJsonData(result, "ret");
 				String pageYe = JsonUtils.getJsonData(ret, "pageYe");
 				String cList = JsonUtils.getJsonData(ret, "cList");
 				String cCount = JsonUtils.getJsonData(ret, "cCount");
@@ -381,11 +381,11 @@ public class PotentialClinchActivity extends BaseLoadActivity {
 		dl_common_hidden_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int index,
+					long id) {
 				// The row comes from the adapter shown (the list skips its header row), so a
 				// customized row opens its own order.
-				Object info = arg0.getItemAtPosition(index);
+				Object info = parent.getItemAtPosition(index);
 				Intent intent = new Intent(PotentialClinchActivity.this,
 						SupplierOrderCustomizeActivity.class);
 				if (info instanceof PotentialCustomizeInfo) {
