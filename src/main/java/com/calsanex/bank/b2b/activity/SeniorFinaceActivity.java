@@ -81,8 +81,8 @@ public class SeniorFinaceActivity extends BaseLoadActivity {
 		// Every row opens the same screen; the tapped position is not passed on.
 		dl_senior_finaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SeniorFinaceActivity.this,
 						SeniorAccountUsersActivity.class);
 				startActivity(intent);
