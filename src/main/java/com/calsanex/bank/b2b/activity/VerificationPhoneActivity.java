@@ -38,7 +38,7 @@ public class VerificationPhoneActivity  extends BaseLoadActivity{
 	@ViewInject(click = "onBtnClick", id = R.id.btn_verification_code)
 	private Button btnGetCode;
 	@ViewInject(click = "onSubmit", id = R.id.btn_verification_submit)
-	private Button btnLogin;
+	private Button btnSubmit;
 	private Timer mTimer;
 	private Dialog dialog;
 	private String supplier;
@@ -71,38 +71,38 @@ public class VerificationPhoneActivity  extends BaseLoadActivity{
 
 	public void onSubmit(View v) {
 		//直接获取用户输入
-		String username = etVerificationPhoneNum.getText().toString();
-		String password = etVerificationCode.getText().toString();
-		if (StringUtils.isEmpty(username)) {
+		String phone = etVerificationPhoneNum.getText().toString();
+		String code = etVerificationCode.getText().toString();
+		if (StringUtils.isEmpty(phone)) {
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			etVerificationPhoneNum.requestFocus();
 			return;
 		}
 		
-		if(StringUtils.isNotEmpty(username) && username.length() != 11){
+		if(StringUtils.isNotEmpty(phone) && phone.length() != 11){
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			etVerificationPhoneNum.requestFocus();
 			return;
 		}
 		
-		if(StringUtils.isEmpty(password)) {
+		if(StringUtils.isEmpty(code)) {
 			Toast.makeText(this, "请输入您的验证码", Toast.LENGTH_SHORT).show();
 			etVerificationCode.requestFocus();
 			return;
 		}
 		
-		loginForm(username,password);
+		loginForm(phone,code);
 	}
 
 	/**
 	 * 登陆表单
-	 * @param username
-	 * @param password
+	 * @param phone
+	 * @param code
 	 */
-	private void loginForm(String username,String password) {
+	private void loginForm(String phone,String code) {
 		AjaxParams params = new AjaxParams();
-		params.put("phone", username);
-		params.put("code", password);
+		params.put("phone", phone);
+		params.put("code", code);
 
 		String url = UriUtils.buildAPIUrl("app/supplier/verification/phone.html");
 		FinalHttp http = app.getFinalHttp("UTF-8");
@@ -130,20 +130,20 @@ public class VerificationPhoneActivity  extends BaseLoadActivity{
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler doActionHandler = new Handler() {
+	private Handler countdownHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				setBtnCodeNum--;
-				btnGetCode.setText("倒计时" + setBtnCodeNum);
-				if (setBtnCodeNum == 0) {
+				countdown--;
+				btnGetCode.setText("倒计时" + countdown);
+				if (countdown == 0) {
 					btnGetCode.setBackgroundResource(R.drawable.bg_citicle_blue);
 					btnGetCode.setText("获取验证码");
 					btnGetCode.setEnabled(true);
-					setBtnCodeNum = 60;
+					countdown = 60;
 					mTimer.cancel();
 				}
 				break;
@@ -152,7 +152,7 @@ public class VerificationPhoneActivity  extends BaseLoadActivity{
 		}
 	};
 
-	private int setBtnCodeNum = 60;
+	private int countdown = 60;
 
 	public void onBtnClick(View v) {
 		switch (v.getId()) {
@@ -215,7 +215,7 @@ public class VerificationPhoneActivity  extends BaseLoadActivity{
 			public void run() {
 				Message message = new Message();
 				message.what = 1;
-				doActionHandler.sendMessage(message);
+				countdownHandler.sendMessage(message);
 			}
 		}, 1000, 1000);
 	}
