@@ -158,59 +158,48 @@ public class WorksFragment extends Fragment implements View.OnClickListener {
 			activity.getTabHost().setCurrentTab(2);
 			break;
 		case R.id.rl_wait_order:
-			Intent intent2 = new Intent(rootView.getContext(), DealOrderActivity.class);
 			// 未成交订单
-			startActivity(intent2);
+			startActivity(new Intent(rootView.getContext(), DealOrderActivity.class));
 			break;
 		case R.id.rl_deal_order:
 			// 交易中订单界面跳转
-			Intent intent3 = new Intent(rootView.getContext(), TranIngActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(rootView.getContext(), TranIngActivity.class));
 			break;
 		case R.id.rl_over_order:
 			// 已完成界面跳转
-			Intent intent1 = new Intent(rootView.getContext(),OverOrderActivity.class); 
-			startActivity(intent1);
+			startActivity(new Intent(rootView.getContext(),OverOrderActivity.class));
 			break;
 		case R.id.rl_cancel_order:
 			// 已撤销界面跳转
-			Intent intent4 = new Intent(rootView.getContext(), CancelOrderActivity.class);
-			startActivity(intent4);
+			startActivity(new Intent(rootView.getContext(), CancelOrderActivity.class));
 			break;
 		case R.id.rl_setup_order:
 			// 挂单界面跳转
-			Intent intent = new Intent(rootView.getContext(), SeniorProductActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(rootView.getContext(), SeniorProductActivity.class));
 			break;
 		case R.id.rl_my_appeal:
 			// 我的申诉界面跳转
-			Intent intent5 = new Intent(rootView.getContext(), MyAppealActivity.class);
-			startActivity(intent5);
+			startActivity(new Intent(rootView.getContext(), MyAppealActivity.class));
 			break;
 		case R.id.rl_my_silver:
 			// 我的白银界面跳转
-			Intent intent6 = new Intent(rootView.getContext(), MySilverActivity.class);
-			startActivity(intent6);
+			startActivity(new Intent(rootView.getContext(), MySilverActivity.class));
 			break;
 		case R.id.rl_account_manager:
 			// 子账户管理界面跳转
-			Intent intent7 = new Intent(rootView.getContext(), SeniorUsersActivity.class);
-			startActivity(intent7);
+			startActivity(new Intent(rootView.getContext(), SeniorUsersActivity.class));
 			break;
 		case R.id.rl_account_statistics:
 			// 子账户统计界面跳转
-			Intent intent9 = new Intent(rootView.getContext(), SeniorAccountStatisticsActivity.class);
-			startActivity(intent9);
+			startActivity(new Intent(rootView.getContext(), SeniorAccountStatisticsActivity.class));
 			break;
 		case R.id.rl_pt_order_setting:
 			// 平台挂单界面跳转
-			Intent intent8 = new Intent(rootView.getContext(), SeniorProductActivity.class);
-			startActivity(intent8);
+			startActivity(new Intent(rootView.getContext(), SeniorProductActivity.class));
 			break;
 		case R.id.rl_senior_silver_coin:
 			// 高级账户白银界面跳转
-			Intent intent10 = new Intent(rootView.getContext(), MySilverActivity.class);
-			startActivity(intent10);
+			startActivity(new Intent(rootView.getContext(), MySilverActivity.class));
 			break;
 		}
 	}
