@@ -50,7 +50,7 @@ public class OrdersFragment2 extends Fragment {
 	private List<CustomizeCustomInfo> customList;
 	private CustomizeCustomOrdersAdapter customAdapter;
 
-	private int potentialTag = 2;
+	private int orderTab = 2;
 	private int onchange = 0;
 	private LinearLayout ll_no_orders;
 
@@ -65,7 +65,7 @@ public class OrdersFragment2 extends Fragment {
 			txt_common_order = (TextView) rootView.findViewById(R.id.txt_common_order);
 			ll_no_orders = (LinearLayout) rootView.findViewById(R.id.ll_no_orders);
 
-			potentialTag();
+			showOrderTab();
 			changeOrders();
 			refreshData();
 		} else {
@@ -85,27 +85,27 @@ public class OrdersFragment2 extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				potentialTag = 2;
-				potentialTag();
+				orderTab = 2;
+				showOrderTab();
 			}
 		});
 		txt_common_order.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				potentialTag = 1;
-				potentialTag();
+				orderTab = 1;
+				showOrderTab();
 			}
 		});
 	}
 
 	/**
-	 * Redraws both tabs from potentialTag (1 selects the standard tab, any other value the custom
+	 * Redraws both tabs from orderTab (1 selects the standard tab, any other value the custom
 	 * tab), then reloads the list for that tab.
 	 */
-	private void potentialTag() {
+	private void showOrderTab() {
 		String htmlStr = "";
-		if (potentialTag == 1) {
+		if (orderTab == 1) {
 			htmlStr = "<font color='#ffffff'>标准订单</font>";
 			txt_common_order.setText(Html.fromHtml(htmlStr));
 			txt_common_order.setBackgroundResource(R.drawable.icon_ltabbg_x3);
@@ -114,7 +114,7 @@ public class OrdersFragment2 extends Fragment {
 			txt_common_order.setText(Html.fromHtml(htmlStr));
 			txt_common_order.setBackgroundResource(R.drawable.icon_ltabbg_cur_x3);
 		}
-		if (potentialTag == 2) {
+		if (orderTab == 2) {
 			htmlStr = "<font color='#ffffff'>定制订单</font>";
 			txt_customize_order.setText(Html.fromHtml(htmlStr));
 			txt_customize_order.setBackgroundResource(R.drawable.icon_rtabbg_x3);
@@ -134,7 +134,7 @@ public class OrdersFragment2 extends Fragment {
 			lv_common_order.removeAllViewsInLayout();
 		}
 		String url = "";
-		if (potentialTag == 2) {
+		if (orderTab == 2) {
 			url = UriUtils.buildAPIUrl("app/supplier/custom/1.html");
 			customizeData(url);
 		} else {
@@ -188,7 +188,7 @@ public class OrdersFragment2 extends Fragment {
 
 	// 更多订单(当前标签页)。
 	private void moreOrders() {
-		final boolean custom = potentialTag == 2;
+		final boolean custom = orderTab == 2;
 		AjaxParams params = new AjaxParams();
 		// pageNo is incremented before the request is sent, and set back if it fails. After a reply
 		// for page 2 with pageYe 2, setHasMore(false) stops further bottom loads.
