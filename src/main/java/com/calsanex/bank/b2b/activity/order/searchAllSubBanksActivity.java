@@ -103,9 +103,9 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
     private void initData() {
         // mark decides the title, the endpoint and the JSON keys. Any value other than
         // city/bank/subbank falls through to the bound-bank list and leaves the title unchanged.
-        Intent getBankOrbank = getIntent();
-        mark = getBankOrbank.getStringExtra("mark");
-        bankId = getBankOrbank.getStringExtra("bankId");
+        Intent intent = getIntent();
+        mark = intent.getStringExtra("mark");
+        bankId = intent.getStringExtra("bankId");
         if ("city".equals(mark)) {
             tv_title.setText("选择城市");
         } else if ("bank".equals(mark)) {
@@ -166,13 +166,13 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //条目点击事件
-                String bankIid = mDatas.get(position - 1).bankId;
+                String selectedBankId = mDatas.get(position - 1).bankId;
                 String bankName = mDatas.get(position - 1).bankName;
 
                 Intent backInfo = new Intent();
                 // For cities the "bankId" extra carries the city code, because parseJson stores
                 // "code" in that field.
-                backInfo.putExtra("bankId", bankIid);
+                backInfo.putExtra("bankId", selectedBankId);
                 backInfo.putExtra("bankName", bankName);
                 setResult(RESULTCODE, backInfo);
                 finish();
