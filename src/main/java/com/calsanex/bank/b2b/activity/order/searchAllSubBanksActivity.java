@@ -151,7 +151,7 @@ public class searchAllSubBanksActivity extends BaseLoadActivity implements View.
             @Override
             public void onClick(View v) {
                 LogUtils.i("zq", "上啦加载更多");
-                searchAllSubBanksActivity.this.index++;
+                index++;
                 // Offset for the server, 20 rows per page. For example, index 2 gives offset 20.
                 int page = (index - 1) * 20;
                 // After a keyword search the next page of that search is loaded.
