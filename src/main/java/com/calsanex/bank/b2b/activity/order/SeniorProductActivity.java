@@ -113,15 +113,15 @@ public class SeniorProductActivity extends BaseLoadActivity implements
         });
     }
 
-    protected void upLoadDataToServer(final boolean on) {
+    protected void upLoadDataToServer(final boolean close) {
         String sid = app.getLoginUser().getSid();
         AjaxParams params = new AjaxParams();
         params.put("sid", sid);
-        params.put("close", String.valueOf(on));
+        params.put("close", String.valueOf(close));
 
-        String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/modifyIsOrder");
+        String url = UriUtils.buildAPIUrl("v1/banks_user/modifyIsOrder");
         FinalHttp http = app.getFinalHttp("UTF-8");
-        http.post(loginUrl, params, new BaseAjaxCallBack() {
+        http.post(url, params, new BaseAjaxCallBack() {
 
             @Override
             public void onSuccess(String data) {
@@ -132,9 +132,9 @@ public class SeniorProductActivity extends BaseLoadActivity implements
                     // A success toast shows only when the server's data field parses as true; any
                     // other value leaves the user with no message.
                     if (Boolean.valueOf(isSucc)) {
-                        // on here is the close flag, so true shows the "started taking orders"
-                        // text and false shows the "paused" text.
-                        if (on) {
+                        // A true close flag shows the "started taking orders" text and false shows
+                        // the "paused" text.
+                        if (close) {
                             Toast.makeText(
                                     SeniorProductActivity.this
                                             .getApplicationContext(), "设置成功,开始结单", Toast.LENGTH_SHORT).show();
