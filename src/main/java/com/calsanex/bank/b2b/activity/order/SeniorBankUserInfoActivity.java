@@ -323,7 +323,7 @@ public class SeniorBankUserInfoActivity extends BaseLoadActivity implements OnCl
 					
 					if(StringUtils.isEmpty(error) || error.equals("null")){
 						
-						Boolean isModify = Boolean.valueOf(JsonUtils.getJsonData(data,"data"));
+						boolean isModify = Boolean.parseBoolean(JsonUtils.getJsonData(data,"data"));
 						// The screen reloads only when the server's "data" field parses as true.
 						// That reload refreshes mData.status, which the next toggle and the dialog
 						// text depend on.

@@ -131,7 +131,7 @@ public class SeniorProductActivity extends BaseLoadActivity implements
                     String isSucc = JsonUtils.getJsonData(data, "data");
                     // A success toast shows only when the server's data field parses as true; any
                     // other value leaves the user with no message.
-                    if (Boolean.valueOf(isSucc)) {
+                    if (Boolean.parseBoolean(isSucc)) {
                         // A true close flag shows the "started taking orders" text and false shows
                         // the "paused" text.
                         if (close) {
