@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.BaseLoadActivity;
 import com.calsanex.bank.b2b.utils.BaseAjaxCallBack;
@@ -117,9 +118,9 @@ public class SeniorBankUserInfoActivity extends BaseLoadActivity implements OnCl
 		// Start from the generic avatar, then switch it for sex 0 or 1. Any other value keeps the
 		// generic one. The face image is loaded over this background afterwards.
 		iv_supplier_header.setBackgroundResource(R.drawable.icon_my_x3);
-		if(mData.sex==0){
+		if(mData.sex==Constants.GENDER_NAN){
 			iv_supplier_header.setBackgroundResource(R.drawable.tx_n_x3);
-		}else if(mData.sex==1){
+		}else if(mData.sex==Constants.GENDER_NV){
 			iv_supplier_header.setBackgroundResource(R.drawable.tx_nv_x3);
 		}
 		

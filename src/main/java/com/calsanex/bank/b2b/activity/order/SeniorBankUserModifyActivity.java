@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.BaseLoadActivity;
 import com.calsanex.bank.b2b.utils.BaseAjaxCallBack;
@@ -126,9 +127,9 @@ public class SeniorBankUserModifyActivity extends BaseLoadActivity implements Vi
         // The default avatar is replaced by a gender-specific one for sex 0 or 1. It is set as a
         // background, so it stays behind whatever display() loads from the face URL.
         iv_supplier_header.setBackgroundResource(R.drawable.icon_my_x3);
-        if (bankUserInfo.sex == 0) {
+        if (bankUserInfo.sex == Constants.GENDER_NAN) {
             iv_supplier_header.setBackgroundResource(R.drawable.tx_n_x3);
-        } else if (bankUserInfo.sex == 1) {
+        } else if (bankUserInfo.sex == Constants.GENDER_NV) {
             iv_supplier_header.setBackgroundResource(R.drawable.tx_nv_x3);
         }
         bitmapUtils.display(iv_supplier_header, bankUserInfo.face);
