@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.BaseLoadActivity;
 import com.calsanex.bank.b2b.adapter.MyBaseAdapter;
@@ -111,7 +112,7 @@ public class SeniorAccountUsersActivity extends BaseLoadActivity implements View
      * Chosen tab and the "status" sent to the server: 1 待接单, 2 办理中, 3 已完成, 4 已取消. It is also
      * written into every loaded row and passed on to OrderDetailActivity.
      */
-    private int functionCode=1;
+    private int functionCode=Constants.DEL_ORDER_STATUS;
     private void loadDataFromServer(final int page,final boolean isLoadMore) {
         String sid = app.getLoginUser().getSid();
         if (TextUtils.isEmpty(sid)) {
@@ -262,24 +263,24 @@ public class SeniorAccountUsersActivity extends BaseLoadActivity implements View
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_customize_order_in_process:
-                functionCode=1;
+                functionCode=Constants.DEL_ORDER_STATUS;
                 // The tab's look is updated at once, and the reload below replaces the rows when
                 // the response comes back.
                 changeLine(functionCode);
                 changeData(functionCode);
                 break;
             case R.id.rl_customize_client_confirm:
-                functionCode=2;
+                functionCode=Constants.DEL_WORKING_STATUS;
                 changeLine(functionCode);
                 changeData(functionCode);
                 break;
             case R.id.rl_customize_confirm:
-                functionCode=3;
+                functionCode=Constants.DEL_OVER_STATUS;
                 changeLine(functionCode);
                 changeData(functionCode);
                 break;
             case R.id.rl_customize_order_cancel:
-                functionCode=4;
+                functionCode=Constants.DEL_CANCEL_STATUS;
                 changeLine(functionCode);
                 changeData(functionCode);
                 break;
@@ -303,24 +304,24 @@ public class SeniorAccountUsersActivity extends BaseLoadActivity implements View
      * on screen.
      */
     private void changeData(int type) {
-        if (type==1){
+        if (type==Constants.DEL_ORDER_STATUS){
             loadDataFromServer(0, false);
             lv_translist.setHasMore(true);
             index=1;
             mAdapter=null;
-        }else if (type==2){
+        }else if (type==Constants.DEL_WORKING_STATUS){
 
             loadDataFromServer(0, false);
             lv_translist.setHasMore(true);
             index=1;
             mAdapter=null;
-        }else if (type==3){
+        }else if (type==Constants.DEL_OVER_STATUS){
 
             loadDataFromServer(0, false);
             lv_translist.setHasMore(true);
             index=1;
             mAdapter=null;
-        }else if (type==4){
+        }else if (type==Constants.DEL_CANCEL_STATUS){
 
             loadDataFromServer(0, false);
             lv_translist.setHasMore(true);
@@ -355,7 +356,7 @@ public class SeniorAccountUsersActivity extends BaseLoadActivity implements View
      * highlighted.
      */
     private void changeLine(int type) {
-        if (type==1){
+        if (type==Constants.DEL_ORDER_STATUS){
             v_customize_order_in_process.setVisibility(View.VISIBLE);
             String string = "<font color='#235DA4'>待接单</font>";
             tv_customize_order_in_process.setText(Html.fromHtml(string));
@@ -364,7 +365,7 @@ public class SeniorAccountUsersActivity extends BaseLoadActivity implements View
             String string = "<font color='#666666'>待接单</font>";
             tv_customize_order_in_process.setText(Html.fromHtml(string));
         }
-        if (type==2){
+        if (type==Constants.DEL_WORKING_STATUS){
             v_customize_client_confirm.setVisibility(View.VISIBLE);
             String string = "<font color='#235DA4'>办理中</font>";
             tv_customize_client_confirm.setText(Html.fromHtml(string));
@@ -372,7 +373,7 @@ public class SeniorAccountUsersActivity extends BaseLoadActivity implements View
             v_customize_client_confirm.setVisibility(View.GONE);
             String string = "<font color='#666666'>办理中</font>";
             tv_customize_client_confirm.setText(Html.fromHtml(string));
-        }if (type==3){
+        }if (type==Constants.DEL_OVER_STATUS){
             v_customize_confirm.setVisibility(View.VISIBLE);
             String string = "<font color='#235DA4'>已完成</font>";
             tv_customize_confirm.setText(Html.fromHtml(string));
@@ -380,7 +381,7 @@ public class SeniorAccountUsersActivity extends BaseLoadActivity implements View
             v_customize_confirm.setVisibility(View.GONE);
             String string = "<font color='#666666'>已完成</font>";
             tv_customize_confirm.setText(Html.fromHtml(string));
-        }if (type==4){
+        }if (type==Constants.DEL_CANCEL_STATUS){
             v_customize_order_cancel.setVisibility(View.VISIBLE);
             String string = "<font color='#235DA4'>已取消</font>";
             tv_customize_order_cancel.setText(Html.fromHtml(string));
