@@ -247,7 +247,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                     parseJson(data);
                 } else {
                     Toast.makeText(B2BApp.getInstance().getApplicationContext(),
-                            JsonUtils.getJsonData(error, "message"), 0)
+                            JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -255,7 +255,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                Toast.makeText(B2BApp.getInstance().getApplicationContext(), "数据加载失败", 0)
+                Toast.makeText(B2BApp.getInstance().getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT)
                         .show();
             }
 
@@ -459,13 +459,13 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                     // the toast, while "false" or a missing value stays silent.
                     if (Boolean.valueOf(resultData)) {
                         if (dialogType == TYPE_DUTY) {
-                            Toast.makeText(B2BApp.getContext(), "职位修改成功", 0).show();
+                            Toast.makeText(B2BApp.getContext(), "职位修改成功", Toast.LENGTH_SHORT).show();
                         } else if (dialogType == TYPE_GENDER) {
-                            Toast.makeText(B2BApp.getContext(), "性别修改成功", 0).show();
+                            Toast.makeText(B2BApp.getContext(), "性别修改成功", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(B2BApp.getContext(), JsonUtils.getJsonData(error, "message"), 0).show();
+                    Toast.makeText(B2BApp.getContext(), JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
                 }
 
             }
