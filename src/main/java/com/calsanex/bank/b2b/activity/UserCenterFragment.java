@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.lidroid.xutils.BitmapUtils;
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.order.ModifyEmailActivity;
 import com.calsanex.bank.b2b.activity.order.SettingActivity;
@@ -359,7 +360,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                     txt_senior_user_phone.setText(loginVO.getMobilePhone());
                     txt_senior_user_name.setText(loginVO.getName());
                     // Gender code 1 shows 女, and every other value shows 男.
-                    txt_senior_user_sex.setText(loginVO.getGender() == 1 ? "女" : "男");
+                    txt_senior_user_sex.setText(loginVO.getGender() == Constants.GENDER_NV ? "女" : "男");
 
                     // Level 1 hides the sub-bank, duty and email rows. Level 2 hides the city row
                     // and makes the duty row read-only by removing its click listener and hiding
@@ -419,9 +420,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         // The generic avatar is the default background. It is replaced by a gendered one for codes
         // 0 and 1, and the remote face image is then drawn over it.
         iv_senior_user_header.setBackgroundResource(R.drawable.icon_my_x3);
-        if(loginVO.getGender() == 0){
+        if(loginVO.getGender() == Constants.GENDER_NAN){
             iv_senior_user_header.setBackgroundResource(R.drawable.tx_n_x3);
-        }else if(loginVO.getGender() == 1){
+        }else if(loginVO.getGender() == Constants.GENDER_NV){
             iv_senior_user_header.setBackgroundResource(R.drawable.tx_nv_x3);
         }
         bitmapUtils.display(iv_senior_user_header, loginVO.getFace());
@@ -491,10 +492,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             String gender = "";
             if (dialogType == TYPE_GENDER) {
                 if (position == 0) {
-                    gender = String.valueOf(0);
+                    gender = String.valueOf(Constants.GENDER_NAN);
                     txt_senior_user_sex.setText("男");
                 } else if (position == 1) {
-                    gender = String.valueOf(1);
+                    gender = String.valueOf(Constants.GENDER_NV);
                     txt_senior_user_sex.setText("女");
                 } else if (position == 2) {
                     // Returning early skips the upload, and the dismiss at the end is not reached
