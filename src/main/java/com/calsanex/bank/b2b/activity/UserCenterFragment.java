@@ -222,8 +222,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.btn_modify_passwd:
                 // 修改密码
-                Intent intent1 = new Intent(getActivity(), SettingActivity.class);
-                startActivity(intent1);
+                intent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(intent);
                 break;
         }
     }
@@ -430,7 +430,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     }
 
     // 上传数据
-    private void upLoadDataToServer(final String gender) {
+    private void upLoadDataToServer(final String value) {
 
         // This assumes a logged-in user. A null getLoginUser() here throws, unlike the guarded
         // call in loadData.
@@ -438,18 +438,18 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
         AjaxParams params = new AjaxParams();
         params.put("sid", sid);
-        // The parameter is named gender but carries either the gender code or the chosen duty
-        // text. dialogType decides which form field is sent.
+        // The value is either the gender code or the chosen duty text. dialogType decides which
+        // form field is sent.
         if (dialogType == TYPE_DUTY) {
-            params.put("duty", gender);
+            params.put("duty", value);
         } else {
-            params.put("gender", gender);
+            params.put("gender", value);
         }
 
-        String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/modifySelf");
+        String url = UriUtils.buildAPIUrl("v1/banks_user/modifySelf");
         FinalHttp http = app.getFinalHttp("UTF-8");
 
-        http.post(loginUrl, params, new BaseAjaxCallBack() {
+        http.post(url, params, new BaseAjaxCallBack() {
 
             @Override
             public void onSuccess(String data) {
