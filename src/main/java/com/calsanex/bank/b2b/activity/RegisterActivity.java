@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.order.LoginActivity;
 import com.calsanex.bank.b2b.activity.order.PerfectInfoActivity;
@@ -150,9 +151,9 @@ public class RegisterActivity extends BaseLoadActivity implements
 								// checked, gender keeps its previous value, which is null on the
 								// first submit.
 								if (rg_gender.getCheckedRadioButtonId() == R.id.rb_gender1) {
-									gender = String.valueOf(0);
+									gender = String.valueOf(Constants.GENDER_NAN);
 								} else if (rg_gender.getCheckedRadioButtonId() == R.id.rb_gender0) {
-									gender = String.valueOf(1);
+									gender = String.valueOf(Constants.GENDER_NV);
 								}
 								upLoadToServer();
 							}
