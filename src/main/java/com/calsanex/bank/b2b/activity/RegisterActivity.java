@@ -173,11 +173,11 @@ public class RegisterActivity extends BaseLoadActivity implements
 		params.put("accountName", username);
 
 		// This only asks whether the account name exists; no account is created here.
-		String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/isAccountNameExist");
+		String url = UriUtils.buildAPIUrl("v1/banks_user/isAccountNameExist");
 
 		FinalHttp http = app.getFinalHttp("UTF-8");
 
-		http.get(loginUrl, params, new BaseAjaxCallBack() {
+		http.get(url, params, new BaseAjaxCallBack() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -187,10 +187,10 @@ public class RegisterActivity extends BaseLoadActivity implements
 
 				// 如果error不为null，说明有错误
 				if (StringUtils.isEmpty(error) || error.equals("null")) {
-					String boo = JsonUtils.getJsonData(data, "data");
+					String result = JsonUtils.getJsonData(data, "data");
 					// parseBoolean yields false for anything but "true", so a missing data field
 					// counts as an available account.
-					boolean flag = Boolean.parseBoolean(boo);
+					boolean flag = Boolean.parseBoolean(result);
 					if(!flag){
 						//如果flag为false，该账号可用
 						
