@@ -124,10 +124,10 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 					Toast.makeText( getApplicationContext(),message, Toast.LENGTH_SHORT).show();
 				} else {
 					String resultData = JsonUtils.getJsonData(data, "data");
-					// Boolean.valueOf is true only for "true", ignoring case. Any other data,
+					// Boolean.parseBoolean is true only for "true", ignoring case. Any other data,
 					// including null, leaves the screen silently.
-					Boolean vertivi = Boolean.valueOf(resultData);
-					if(vertivi){
+					boolean verified = Boolean.parseBoolean(resultData);
+					if(verified){
 						// type is read in initData. "setting" continues to the new-password
 						// screen; a verified old phone goes on to binding the new one, and a bound
 						// new phone ends here.
@@ -227,8 +227,8 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 				} else {
 					LogUtils.i("zq", data);
 					String resultData = JsonUtils.getJsonData(data, "data");
-					Boolean vertivi = Boolean.valueOf(resultData);
-					if (vertivi) {
+					boolean sent = Boolean.parseBoolean(resultData);
+					if (sent) {
 						Toast.makeText(getApplicationContext(), "验证码获取成功,请耐心等待",
 								Toast.LENGTH_SHORT).show();
 						// Starts a 60 s countdown with 1 s ticks on the get-code button, only
