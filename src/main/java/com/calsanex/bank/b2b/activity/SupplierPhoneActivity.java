@@ -39,7 +39,7 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 	private ImageView iv_phone_pro;
 	private TextView tv_title;
 	/**
-	 * Stays -1 until initData runs. In that state upLoadDataToServer would leave loginUrl null.
+	 * Stays -1 until initData runs. In that state upLoadDataToServer would leave url null.
 	 */
 	private int currentType = -1;
 	private String type ;
@@ -104,17 +104,17 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("phone", phone);
 		params.put("vertCode", code);
-		String loginUrl=null;
+		String url=null;
 		// TYPE_NEWPHONE only verifies the code. TYPE_REPHONE also sends the session sid and
 		// changes the bound phone.
 		if(currentType == TYPE_NEWPHONE ){
-		 loginUrl = UriUtils.buildAPIUrl("v1/banks_user/vertifyVertifyCode");
+		 url = UriUtils.buildAPIUrl("v1/banks_user/vertifyVertifyCode");
 		}else if(currentType == TYPE_REPHONE){
 		params.put("sid", sid);
-		loginUrl = UriUtils.buildAPIUrl("v1/banks_user/modifyPhone");
+		url = UriUtils.buildAPIUrl("v1/banks_user/modifyPhone");
 		}
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				String error = JsonUtils.getJsonData(data, "error");
@@ -213,9 +213,9 @@ public class SupplierPhoneActivity extends BaseLoadActivity implements
 	private void getVertCodeFromServer(String phone) {
 		AjaxParams params = new AjaxParams();
 		params.put("phone", phone);
-		String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/addVerifyCode");
+		String url = UriUtils.buildAPIUrl("v1/banks_user/addVerifyCode");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				String error = JsonUtils.getJsonData(data, "error");
