@@ -271,67 +271,67 @@ public class SupplierQuotedPriceActivity extends BaseLoadActivity {
 			@SuppressWarnings("deprecation")
 			public void onSuccess(String data) {
 				// 拿到customOrder
-				String customeOrder = JsonUtils.getJsonData(data, "customOrder");
+				String customOrder = JsonUtils.getJsonData(data, "customOrder");
 				// 经营地址
-				String address = JsonUtils.getJsonData(customeOrder, "address");
+				String address = JsonUtils.getJsonData(customOrder, "address");
 				// 报价个数
-				String applyCount = JsonUtils.getJsonData(customeOrder,
+				String applyCount = JsonUtils.getJsonData(customOrder,
 						"applyCount");
 				// 资金类型
-				String capital = JsonUtils.getJsonData(customeOrder, "capital");
+				String capital = JsonUtils.getJsonData(customOrder, "capital");
 				// 地址区域 区域
-				String cityName = JsonUtils.getJsonData(customeOrder, "cityName");
+				String cityName = JsonUtils.getJsonData(customOrder, "cityName");
 				// 总佣金
-				String commission = JsonUtils.getJsonData(customeOrder,
+				String commission = JsonUtils.getJsonData(customOrder,
 						"commission");
 				// 公司名字
-				String company = JsonUtils.getJsonData(customeOrder, "company");
+				String company = JsonUtils.getJsonData(customOrder, "company");
 				// 公司类型
-				String companyType = JsonUtils.getJsonData(customeOrder,
+				String companyType = JsonUtils.getJsonData(customOrder,
 						"companyType");
 				// 什么内容
-				String content = JsonUtils.getJsonData(customeOrder, "content");
+				String content = JsonUtils.getJsonData(customOrder, "content");
 				// 需求描述
-				String explain = JsonUtils.getJsonData(customeOrder, "explain");
+				String explain = JsonUtils.getJsonData(customOrder, "explain");
 				// 股本
-				String holder = JsonUtils.getJsonData(customeOrder, "holder");
+				String holder = JsonUtils.getJsonData(customOrder, "holder");
 				// 法人
-				String legalPerson = JsonUtils.getJsonData(customeOrder,
+				String legalPerson = JsonUtils.getJsonData(customOrder,
 						"legalPerson");
 				// 用户名称
-				String name = JsonUtils.getJsonData(customeOrder, "name");
+				String name = JsonUtils.getJsonData(customOrder, "name");
 				// 自增ID
-				String customeOrderId = JsonUtils.getJsonData(customeOrder,
+				String customOrderId = JsonUtils.getJsonData(customOrder,
 						"orderId");
 				// 支付方式
-				String payStatus = JsonUtils.getJsonData(customeOrder,
+				String payStatus = JsonUtils.getJsonData(customOrder,
 						"payStatus");
 				// 地址区域
-				String regionName = JsonUtils.getJsonData(customeOrder,
+				String regionName = JsonUtils.getJsonData(customOrder,
 						"regionName");
 				// 完成天数
-				String requirementDay = JsonUtils.getJsonData(customeOrder,
+				String requirementDay = JsonUtils.getJsonData(customOrder,
 						"requirementDay");
 				// 订单发布时间
-				String orderTime = JsonUtils.getJsonData(customeOrder,
+				String orderTime = JsonUtils.getJsonData(customOrder,
 						"orderTime");
 				// 性别
 				Integer sex = Integer.valueOf(JsonUtils.getJsonData(
-						customeOrder, "sex"));
+						customOrder, "sex"));
 				// 类型
-				String type = JsonUtils.getJsonData(customeOrder, "type");
+				String type = JsonUtils.getJsonData(customOrder, "type");
 				// Only sex == 1 gets the male avatar and "先生". Every other value gets the female
 				// avatar and "女士". A missing or non-numeric sex makes Integer.valueOf throw.
-				String str = "先生";
+				String salutation = "先生";
 				if (sex == 1) {
 					iv_queted_price_header.setImageResource(R.drawable.tx_n_x3);
-					str = "先生";
+					salutation = "先生";
 				} else {
 					iv_queted_price_header.setImageResource(R.drawable.tx_nv_x3); // 放个女性图片
-					str = "女士";
+					salutation = "女士";
 				}
 				// 信息根据上述数据进行赋值
-				txt_queted_price_user.setText(name + str);
+				txt_queted_price_user.setText(name + salutation);
 				txt_queted_price_time.setText(orderTime);
 				tv_queted_price_hurry.setText(StringUtils
 						.getCustomizeType(Integer.valueOf(type)));
