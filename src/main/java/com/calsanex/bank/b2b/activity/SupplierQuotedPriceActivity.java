@@ -123,13 +123,13 @@ public class SupplierQuotedPriceActivity extends BaseLoadActivity {
 		case R.id.txt_quoted_finshed_time:
 			// Tapping an input scrolls to the bottom, which keeps the lower fields and the submit
 			// button in view above the keyboard.
-			sv_quoted.fullScroll(sv_quoted.FOCUS_DOWN);
+			sv_quoted.fullScroll(ScrollView.FOCUS_DOWN);
 			break;
 		case R.id.txt_my_quoted_info:
-			sv_quoted.fullScroll(sv_quoted.FOCUS_DOWN);
+			sv_quoted.fullScroll(ScrollView.FOCUS_DOWN);
 			break;
 		case R.id.txt_my_quoted_price:
-			sv_quoted.fullScroll(sv_quoted.FOCUS_DOWN);
+			sv_quoted.fullScroll(ScrollView.FOCUS_DOWN);
 			break;
 		case R.id.btn_submit_quoted:
 			// 提交报价
@@ -172,7 +172,7 @@ public class SupplierQuotedPriceActivity extends BaseLoadActivity {
 		dialog.setContentView(view);
 		dialog.show();
 		// 传递参数 到服务器可以打电话
-		sendContact(String.valueOf(orderId), "2");
+		sendContact(orderId, "2");
 
 	}
 
@@ -186,8 +186,8 @@ public class SupplierQuotedPriceActivity extends BaseLoadActivity {
 		// The short number and local phone are fixed here and become path segments. For example,
 		// order 15 gives .../run/15/2/1/00000/send.html.
 		String shortNumber = "00000"; // 短号
-		Integer phoneNumber = 1; // 本地电话号码
-		String url = String.format("cloopen/rest/PhoneCallback/run/%s/%s/%s/%s/send.html", orderId, orderType, String.valueOf(phoneNumber), String.valueOf(shortNumber));
+		int phoneNumber = 1; // 本地电话号码
+		String url = String.format("cloopen/rest/PhoneCallback/run/%s/%s/%s/%s/send.html", orderId, orderType, String.valueOf(phoneNumber), shortNumber);
 		String urlPath = UriUtils.buildAPIUrl(url);
 		FinalHttp http = app.getFinalHttp("UTF-8");
 		http.post(urlPath, new BaseAjaxCallBack() {
@@ -316,7 +316,7 @@ public class SupplierQuotedPriceActivity extends BaseLoadActivity {
 				String orderTime = JsonUtils.getJsonData(customOrder,
 						"orderTime");
 				// 性别
-				Integer sex = Integer.valueOf(JsonUtils.getJsonData(
+				int sex = Integer.valueOf(JsonUtils.getJsonData(
 						customOrder, "sex"));
 				// 类型
 				String type = JsonUtils.getJsonData(customOrder, "type");
