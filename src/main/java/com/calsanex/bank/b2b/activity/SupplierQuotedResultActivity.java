@@ -193,16 +193,16 @@ public class SupplierQuotedResultActivity extends BaseLoadActivity {
                 int sex =  "1".equals(JsonUtils.getJsonData(customOrderObj, "sex")) ? 1 : 0;//1:先生，其他:女士
                 String type = JsonUtils.getJsonData(customOrderObj, "type");
 
-                String flag =  "";
+                String salutation =  "";
                 if(sex == 1){
                     iv_queted_price_header.setImageResource(R.drawable.tx_n_x3);
-                    flag = "先生";
+                    salutation = "先生";
                 }else{
                     iv_queted_price_header.setImageResource(R.drawable.tx_nv_x3);
-                    flag = "女士";
+                    salutation = "女士";
                 }
 
-                txt_queted_price_user.setText(name+flag);
+                txt_queted_price_user.setText(name+salutation);
                 txt_queted_price_time.setText(orderTime);
                 //定制类型，0 时隐藏
                 tv_queted_price_hurry.setText(StringUtils.getCustomizeType(Integer.valueOf(type)));
