@@ -270,15 +270,15 @@ public class SupplierOrderManagerActivity extends BaseLoadActivity {
 			// Appeal "1" means no appeal yet; any other value leaves the button inert, matching
 			// the grey "appealing" look set in loadData.
 			if ("1".equals(appeal)) {
-				Intent intent0 = new Intent(this, CommonAppealActivity.class);
-				intent0.putExtra("orderId", String.valueOf(orderId));
-				intent0.putExtra("orderType", String.valueOf(1));
-				startActivity(intent0);
+				Intent appealIntent = new Intent(this, CommonAppealActivity.class);
+				appealIntent.putExtra("orderId", String.valueOf(orderId));
+				appealIntent.putExtra("orderType", String.valueOf(1));
+				startActivity(appealIntent);
 			}
 			break;
 		case R.id.btn_tel_phone://拨打客户电话
-			Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+customerPhone));
-			startActivity(intent1);
+			Intent customerCallIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+customerPhone));
+			startActivity(customerCallIntent);
 			break;
 		default:
 			break;
@@ -571,7 +571,7 @@ public class SupplierOrderManagerActivity extends BaseLoadActivity {
 	private void loadService(String userId, String serverName, String serverPhone, String brief) {
 		// The avatar URL is built from the user id. For example, id 42 gives
 		// resources/images/user/42.jpg.
-		String conver = UriUtils.buildAPIUrl(String.format("resources/images/user/%s.jpg",userId));//头像
+		String avatarUrl = UriUtils.buildAPIUrl(String.format("resources/images/user/%s.jpg",userId));//头像
 		if (StringUtils.isNotEmpty(userId) && Integer.valueOf(userId) > 0) {
 			
 			// Memory and disk caching are off, so the avatar is fetched again on every load.
@@ -582,7 +582,7 @@ public class SupplierOrderManagerActivity extends BaseLoadActivity {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
 	
-			ImageLoader.getInstance().displayImage(conver, iv_exclusive_service, options);
+			ImageLoader.getInstance().displayImage(avatarUrl, iv_exclusive_service, options);
 			txt_exclusive_service_name.setText(serverName);
 			txt_exclusive_service_phone.setText(serverPhone);
 			txt_exclusive_service_desc.setText(brief);
