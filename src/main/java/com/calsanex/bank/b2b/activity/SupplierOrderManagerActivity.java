@@ -546,8 +546,8 @@ public class SupplierOrderManagerActivity extends BaseLoadActivity {
 					txt_customer_product.setText(productName);
 					txt_customer_city.setText(cityName);
 					// Both the order price and the paid price show the same "amount" field.
-					txt_order_price.setText(new StringBuilder().append("￥").append(amount).toString());
-					txt_real_pay.setText(new StringBuilder().append("￥").append(amount).toString());
+					txt_order_price.setText("￥" + amount);
+					txt_real_pay.setText("￥" + amount);
 					showContent(contents);
 					loadService(serverId, serverName, serverPhone, brief);
 				} else {
