@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.adapter.NotesAdapter;
 import com.calsanex.bank.b2b.utils.BaseAjaxCallBack;
+import com.calsanex.bank.b2b.utils.CommonEnum;
 import com.calsanex.bank.b2b.utils.JsonUtils;
 import com.calsanex.bank.b2b.utils.StringUtils;
 import com.calsanex.bank.b2b.utils.UriUtils;
@@ -272,7 +273,7 @@ public class SupplierOrderManagerActivity extends BaseLoadActivity {
 			if ("1".equals(appeal)) {
 				Intent appealIntent = new Intent(this, CommonAppealActivity.class);
 				appealIntent.putExtra("orderId", String.valueOf(orderId));
-				appealIntent.putExtra("orderType", String.valueOf(1));
+				appealIntent.putExtra("orderType", String.valueOf(CommonEnum.OrderType.COMMON.getIndex()));
 				startActivity(appealIntent);
 			}
 			break;
