@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.adapter.NotesAdapter;
 import com.calsanex.bank.b2b.utils.BaseAjaxCallBack;
+import com.calsanex.bank.b2b.utils.CommonEnum;
 import com.calsanex.bank.b2b.utils.JsonUtils;
 import com.calsanex.bank.b2b.utils.StringUtils;
 import com.calsanex.bank.b2b.utils.UriUtils;
@@ -171,7 +172,7 @@ public class SupplierOrderCustomizeActivity extends BaseLoadActivity {
 			if ("1".equals(appeal)) {
 				intent = new Intent(this, CommonAppealActivity.class);
 				intent.putExtra("orderId", String.valueOf(orderId));
-				intent.putExtra("orderType", String.valueOf(2));
+				intent.putExtra("orderType", String.valueOf(CommonEnum.OrderType.CUSTOMIZED.getIndex()));
 				startActivity(intent);
 			}
 			break;
