@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.utils.BaseAjaxCallBack;
+import com.calsanex.bank.b2b.utils.CommonEnum;
 import com.calsanex.bank.b2b.utils.JsonUtils;
 import com.calsanex.bank.b2b.utils.StringUtils;
 import com.calsanex.bank.b2b.utils.UriUtils;
@@ -89,7 +90,7 @@ public class SupplierRemarksActivity extends BaseLoadActivity {
         try {
 
             //1:业务机会，2：定制
-            if(Integer.valueOf(orderType) == 1){
+            if(Integer.valueOf(orderType) == CommonEnum.OrderType.COMMON.getIndex()){
 
                 // The remark goes in the URL query, percent-encoded as UTF-8, for example a space
                 // becomes "+". Only the id travels in the POST body.
@@ -98,7 +99,7 @@ public class SupplierRemarksActivity extends BaseLoadActivity {
                 // same value.
                 params.put("orderId", orderId);
 
-            }else if(Integer.valueOf(orderType) == 2){
+            }else if(Integer.valueOf(orderType) == CommonEnum.OrderType.CUSTOMIZED.getIndex()){
 
                 url = UriUtils.buildAPIUrl("app/supplier/custom/potential/modify.html") + "?remark="+ URLEncoder.encode(remarks, "UTF-8");
                 params.put("id", orderId);
@@ -137,10 +138,10 @@ public class SupplierRemarksActivity extends BaseLoadActivity {
         String url = "";
         AjaxParams params = new AjaxParams();
         //1:业务机会，2：定制
-        if(Integer.valueOf(orderType) == 1){
+        if(Integer.valueOf(orderType) == CommonEnum.OrderType.COMMON.getIndex()){
             url = UriUtils.buildAPIUrl("app/supplier/common/potential/remark.html");
             params.put("orderId", orderId);
-        }else if(Integer.valueOf(orderType) == 2){
+        }else if(Integer.valueOf(orderType) == CommonEnum.OrderType.CUSTOMIZED.getIndex()){
             url = UriUtils.buildAPIUrl("app/supplier/custom/potential/remark.html");
             params.put("id", orderId);
         }
@@ -151,12 +152,12 @@ public class SupplierRemarksActivity extends BaseLoadActivity {
 
                 // The response shapes differ: type 1 has the remark at data.remark, while type 2
                 // has it at data.customApply.remark.
-                if(Integer.valueOf(orderType) == 1){
+                if(Integer.valueOf(orderType) == CommonEnum.OrderType.COMMON.getIndex()){
                     String dataObj = JsonUtils.getJsonData(str, "data");
                     String remark = JsonUtils.getJsonData(dataObj, "remark");
                     // Remarks are rendered as HTML, so any line breaks must arrive as markup.
                     txt_remarks.setText(Html.fromHtml(remark));
-                }else if(Integer.valueOf(orderType) == 2){
+                }else if(Integer.valueOf(orderType) == CommonEnum.OrderType.CUSTOMIZED.getIndex()){
                     String dataObj = JsonUtils.getJsonData(str, "data");
                     String customApplyObj = JsonUtils.getJsonData(dataObj, "customApply");
                     String remark = JsonUtils.getJsonData(customApplyObj, "remark");
