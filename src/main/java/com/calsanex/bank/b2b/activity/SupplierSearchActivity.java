@@ -19,6 +19,7 @@ import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.adapter.CommonClinchOrdersAdapter;
 import com.calsanex.bank.b2b.adapter.CustomizeClinchOrdersAdapter;
 import com.calsanex.bank.b2b.utils.BaseAjaxCallBack;
+import com.calsanex.bank.b2b.utils.CommonEnum;
 import com.calsanex.bank.b2b.utils.JsonUtils;
 import com.calsanex.bank.b2b.utils.StringUtils;
 import com.calsanex.bank.b2b.utils.UriUtils;
@@ -117,12 +118,12 @@ public class SupplierSearchActivity extends BaseLoadActivity {
         String url = "";
         try {
 
-            if(Integer.valueOf(orderType) == 1){//1：业务
+            if(Integer.valueOf(orderType) == CommonEnum.OrderType.COMMON.getIndex()){//1：业务
                 // Type 1 sends functionCode 10, for example
                 // ".../common/list.html?functionCode=10&&phone=138". The doubled "&" is sent
                 // exactly as written.
                 url = UriUtils.buildAPIUrl("app/supplier/common/list.html") +  "?functionCode=10&&phone=" + URLEncoder.encode(search, "UTF-8");
-            }else if(Integer.valueOf(orderType) == 2){//2：定制
+            }else if(Integer.valueOf(orderType) == CommonEnum.OrderType.CUSTOMIZED.getIndex()){//2：定制
                 // The query string is joined onto the path after buildAPIUrl, so this works only
                 // if buildAPIUrl keeps the path text at the end; type 2 sends functionCode 6.
                 url = UriUtils.buildAPIUrl("app/supplier/custom/list.html?functionCode=") + String.valueOf(6) +  "&&phone=" + URLEncoder.encode(search, "UTF-8");
@@ -138,7 +139,7 @@ public class SupplierSearchActivity extends BaseLoadActivity {
             @Override
             public void onSuccess(String str) {
 
-                if(Integer.valueOf(orderType) == 1){//1：业务
+                if(Integer.valueOf(orderType) == CommonEnum.OrderType.COMMON.getIndex()){//1：业务
 
                     String resultObj = JsonUtils.getJsonData(str, "data");
                     String resultList = JsonUtils.getJsonData(resultObj, "resultList");
@@ -154,7 +155,7 @@ public class SupplierSearchActivity extends BaseLoadActivity {
                         dl_searchs.setAdapter(adapter);
                     }
 
-                }else if(Integer.valueOf(orderType) == 2){//2：定制
+                }else if(Integer.valueOf(orderType) == CommonEnum.OrderType.CUSTOMIZED.getIndex()){//2：定制
 
                     // Type 2 reads resultList from the top level, not from "data", and replaces
                     // the list with no success check.
