@@ -404,15 +404,15 @@ public class SupplierOrderCustomizeActivity extends BaseLoadActivity {
 	private void loadService(String serverId, String serverName, String serverPhone, String brief) {
 		String url = "resources/images/user/%s.jpg";
 		url = String.format(url, serverId);
-		String conver = UriUtils.buildAPIUrl(url);
+		String avatarUrl = UriUtils.buildAPIUrl(url);
 		// The serverId check runs before Integer.valueOf so an empty id does not throw; ids of
 		// zero or below leave the service panel unchanged.
 		if (StringUtils.isNotEmpty(serverId) && Integer.valueOf(serverId) > 0) {
 			// Memory and disk caching are off so a changed avatar under the same id is fetched
 			// again each time.
-			DisplayImageOptions optionsC = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false)// 不缓存到SD卡
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false)// 不缓存到SD卡
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
-			ImageLoader.getInstance().displayImage(conver, iv_customize_service, optionsC);
+			ImageLoader.getInstance().displayImage(avatarUrl, iv_customize_service, options);
 			txt_customize_service_name.setText(serverName);
 			txt_customize_service_phone.setText(serverPhone);
 			txt_customize_service_desc.setText(brief);
