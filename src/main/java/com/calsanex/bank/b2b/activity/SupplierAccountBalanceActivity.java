@@ -65,10 +65,10 @@ public class SupplierAccountBalanceActivity extends BaseLoadActivity {
 					R.anim.base_slide_remain);
 			break;
 		case R.id.iv_account_balance_pro:// 退出当前页面
-			Intent intent_ = new Intent(this, BottomBaseManagerActivity.class);
-			intent_.putExtra("selectTab", 2);
-			intent_.putExtra("imagePath", "");
-			startActivity(intent_);
+			Intent backIntent = new Intent(this, BottomBaseManagerActivity.class);
+			backIntent.putExtra("selectTab", 2);
+			backIntent.putExtra("imagePath", "");
+			startActivity(backIntent);
 			finish();
 			overridePendingTransition(R.anim.base_slide_right_in,
 					R.anim.base_slide_remain);
