@@ -164,7 +164,7 @@ public class SupplierQuotedPriceActivity extends BaseLoadActivity {
 		closeDialog.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 
 			}
