@@ -146,7 +146,7 @@ public class AppealDetailActivity extends BaseLoadActivity implements
 	// 点击键盘的返回键也退出页面
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return super.onKeyDown(keyCode, event);
 	}

@@ -355,8 +355,7 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 //点击键盘的返回键也退出页面
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
-	// Key code 4 is KeyEvent.KEYCODE_BACK.
-	if(keyCode == 4)
+	if(keyCode == KeyEvent.KEYCODE_BACK)
 		finish();
 	return super.onKeyDown(keyCode, event);
 }

@@ -577,9 +577,8 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Key code 4 is KEYCODE_BACK. The screen is finished before the event is passed on to the
-		// superclass.
-		case 4:
+		// The screen is finished before the event is passed on to the superclass.
+		case KeyEvent.KEYCODE_BACK:
 			this.finish();
 			break;
 		}
