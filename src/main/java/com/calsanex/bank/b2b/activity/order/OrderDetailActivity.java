@@ -264,10 +264,10 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 						// exception is only printed, so the user gets no toast in that case.
 						boolean isSucc = object.getBoolean("data");
 						if(isSucc){
-							Toast.makeText(OrderDetailActivity.this, "订单提交成功", 0).show();
+							Toast.makeText(OrderDetailActivity.this, "订单提交成功", Toast.LENGTH_SHORT).show();
 							finish();// 销毁当前页面
 						}else{
-							Toast.makeText(OrderDetailActivity.this, "订单提交失败，请检查网络", 0).show();
+							Toast.makeText(OrderDetailActivity.this, "订单提交失败，请检查网络", Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {
@@ -276,14 +276,14 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 				} else {
 					// 网络请求成功 但是返回了错误信息
 					Toast.makeText(getApplicationContext(),
-							JsonUtils.getJsonData(error, "message"), 0).show();
+							JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(OrderDetailActivity.this, "订单提交失败，请检查网络", 0)
+				Toast.makeText(OrderDetailActivity.this, "订单提交失败，请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -428,7 +428,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 	private void loadDataFromServer(String orderId) {
 		String sid = app.getLoginUser().getSid();
 		if (TextUtils.isEmpty(orderId)) {
-			Toast.makeText(this, "数据加载失败,请重新登录", 0).show();
+			Toast.makeText(this, "数据加载失败,请重新登录", Toast.LENGTH_SHORT).show();
 		} else {
 			String dataUri ="v1/bankorder/findOrderByOrderId";
 
@@ -455,7 +455,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 					} else {
 						// 网络请求成功 但是返回了错误信息
 						Toast.makeText(getApplicationContext(),
-								JsonUtils.getJsonData(error, "message"), 0)
+								JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -463,7 +463,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					Toast.makeText(OrderDetailActivity.this, "数据加载失败", 0).show();
+					Toast.makeText(OrderDetailActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 

@@ -123,7 +123,7 @@ public class TranIngActivity extends BaseLoadActivity{
 		String sid = app.getLoginUser().getSid();
         // Without a session id no request is sent and the spinners are left as they are.
         if (TextUtils.isEmpty(sid)) {
-            Toast.makeText(TranIngActivity.this,"数据加载失败,请重新登录",0).show();
+            Toast.makeText(TranIngActivity.this,"数据加载失败,请重新登录",Toast.LENGTH_SHORT).show();
             return;
         }
 		String dataUri = "v1/bankorder/findWorkingOrderBySid?sid=" + sid + "&page=" + page;
@@ -139,7 +139,7 @@ public class TranIngActivity extends BaseLoadActivity{
     			if (StringUtils.isEmpty(error) || error.equals("null")) {
     				parseJson(data,isLoadMore);
     			} else {
-    				Toast.makeText(getApplicationContext(),JsonUtils.getJsonData(error, "message"), 0).show();
+    				Toast.makeText(getApplicationContext(),JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
     				if (isLoadMore) {
     					index--;
     				}
@@ -151,7 +151,7 @@ public class TranIngActivity extends BaseLoadActivity{
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                Toast.makeText(TranIngActivity.this, "数据加载失败", 0).show();
+                Toast.makeText(TranIngActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 if (isLoadMore) {
                     index--;
                 }
