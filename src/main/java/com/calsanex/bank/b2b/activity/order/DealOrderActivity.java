@@ -161,26 +161,26 @@ public class DealOrderActivity extends BaseLoadActivity {
 
 				TransUserInfo userInfo = new TransUserInfo();
 
-				JSONObject jo2 = ja.getJSONObject(i);
-				userInfo.bankName = jo2.getString("bankName");
-				userInfo.companyName = jo2.getString("companyName");
-				userInfo.createTime = jo2.getString("createTime");
-				userInfo.face = jo2.getString("face");
-				userInfo.hasAppeal = jo2.getString("hasAppeal");
-				userInfo.name = jo2.getString("name");
-				userInfo.orderId = jo2.getString("orderId");
-				userInfo.phone = jo2.getString("phone");
-				userInfo.productName = jo2.getString("productName");
-				userInfo.subBankName = jo2.getString("subBankName");
-				userInfo.userName = jo2.getString("userName");
-				userInfo.userPhone = jo2.getString("userPhone");
-				userInfo.companyId = jo2.getString("companyId");
-				userInfo.gender = jo2.getString("gender");
-				userInfo.status = jo2.getString("status");
-				userInfo.userId = jo2.getString("userId");
-				userInfo.companyBusinessLicense = jo2.getString("companyBusinessLicense");
-				userInfo.companyIDPosSide = jo2.getString("companyIDPosSide");
-				userInfo.companyIDNegSide = jo2.getString("companyIDNegSide");
+				JSONObject jsonItem = ja.getJSONObject(i);
+				userInfo.bankName = jsonItem.getString("bankName");
+				userInfo.companyName = jsonItem.getString("companyName");
+				userInfo.createTime = jsonItem.getString("createTime");
+				userInfo.face = jsonItem.getString("face");
+				userInfo.hasAppeal = jsonItem.getString("hasAppeal");
+				userInfo.name = jsonItem.getString("name");
+				userInfo.orderId = jsonItem.getString("orderId");
+				userInfo.phone = jsonItem.getString("phone");
+				userInfo.productName = jsonItem.getString("productName");
+				userInfo.subBankName = jsonItem.getString("subBankName");
+				userInfo.userName = jsonItem.getString("userName");
+				userInfo.userPhone = jsonItem.getString("userPhone");
+				userInfo.companyId = jsonItem.getString("companyId");
+				userInfo.gender = jsonItem.getString("gender");
+				userInfo.status = jsonItem.getString("status");
+				userInfo.userId = jsonItem.getString("userId");
+				userInfo.companyBusinessLicense = jsonItem.getString("companyBusinessLicense");
+				userInfo.companyIDPosSide = jsonItem.getString("companyIDPosSide");
+				userInfo.companyIDNegSide = jsonItem.getString("companyIDNegSide");
 				
 				moreData.add(userInfo);
 			}

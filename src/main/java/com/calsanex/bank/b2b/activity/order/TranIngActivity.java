@@ -166,27 +166,27 @@ public class TranIngActivity extends BaseLoadActivity{
 	public void parseJson(String data,boolean isLoadMore){
 		List<TransUserInfo> moreData = new ArrayList<TransUserInfo>();
 		try {
-			JSONObject jo1 = new JSONObject(data);
-			JSONArray ja=jo1.getJSONArray("data");
+			JSONObject jsonObject = new JSONObject(data);
+			JSONArray ja=jsonObject.getJSONArray("data");
 			for (int i = 0; i < ja.length(); i++) {
 				TransUserInfo userInfo = new TransUserInfo();
-				JSONObject jo2 = ja.getJSONObject(i);
-				userInfo.bankName=jo2.getString("bankName");
-				userInfo.companyName=jo2.getString("companyName");
-				userInfo.createTime=jo2.getString("createTime");
-				userInfo.face=jo2.getString("face");
-				userInfo.hasAppeal=jo2.getString("hasAppeal");
-				userInfo.name=jo2.getString("name");
-				userInfo.orderId=jo2.getString("orderId");
-				userInfo.phone=jo2.getString("phone");
-				userInfo.productName=jo2.getString("productName");
-				userInfo.subBankName=jo2.getString("subBankName");
-				userInfo.userName=jo2.getString("userName");
-				userInfo.userPhone=jo2.getString("userPhone");
-				userInfo.appointmentTime=jo2.getString("appointmentTime");
-				userInfo.companyBusinessLicense = jo2.getString("companyBusinessLicense");
-				userInfo.companyIDPosSide = jo2.getString("companyIDPosSide");
-				userInfo.companyIDNegSide = jo2.getString("companyIDNegSide");
+				JSONObject jsonItem = ja.getJSONObject(i);
+				userInfo.bankName=jsonItem.getString("bankName");
+				userInfo.companyName=jsonItem.getString("companyName");
+				userInfo.createTime=jsonItem.getString("createTime");
+				userInfo.face=jsonItem.getString("face");
+				userInfo.hasAppeal=jsonItem.getString("hasAppeal");
+				userInfo.name=jsonItem.getString("name");
+				userInfo.orderId=jsonItem.getString("orderId");
+				userInfo.phone=jsonItem.getString("phone");
+				userInfo.productName=jsonItem.getString("productName");
+				userInfo.subBankName=jsonItem.getString("subBankName");
+				userInfo.userName=jsonItem.getString("userName");
+				userInfo.userPhone=jsonItem.getString("userPhone");
+				userInfo.appointmentTime=jsonItem.getString("appointmentTime");
+				userInfo.companyBusinessLicense = jsonItem.getString("companyBusinessLicense");
+				userInfo.companyIDPosSide = jsonItem.getString("companyIDPosSide");
+				userInfo.companyIDNegSide = jsonItem.getString("companyIDNegSide");
 				moreData.add(userInfo);
 			}
 			
