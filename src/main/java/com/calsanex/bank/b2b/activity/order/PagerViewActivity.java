@@ -69,14 +69,14 @@ public class PagerViewActivity extends BaseLoadActivity{
 		pLists = new ArrayList<String>();
 		pLists.add("保存图片");
 		pLists.add("取消");
-		HefaPagerAdapter hefaPager = new HefaPagerAdapter(new View.OnClickListener() {
+		ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				 PagerViewActivity.this.finish();
 			}
 		});
-		viewPager.setAdapter(hefaPager);
+		viewPager.setAdapter(pagerAdapter);
 		// Opens on the tapped image; "position" defaults to 0.
 		viewPager.setCurrentItem(pagerPostion);
         ll_record_main.setOnClickListener(new View.OnClickListener() {
@@ -102,10 +102,10 @@ public class PagerViewActivity extends BaseLoadActivity{
 	}
 
 
-  static class  HefaPagerAdapter extends	PagerAdapter{
+  static class  ImagePagerAdapter extends	PagerAdapter{
 	  private View.OnClickListener onClick = null;
 	  
-	  public HefaPagerAdapter(View.OnClickListener onClick) {
+	  public ImagePagerAdapter(View.OnClickListener onClick) {
 		  this.onClick = onClick;
 	}
 			@Override
@@ -116,14 +116,14 @@ public class PagerViewActivity extends BaseLoadActivity{
 			}
 
 			@Override
-			public boolean isViewFromObject(View view, Object instantiate) {
-				return view == instantiate;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
-			public View instantiateItem(ViewGroup view, int position) {
+			public View instantiateItem(ViewGroup container, int position) {
 				String imageUrl = getImageUri(position);
-					 DordarenPhoto view2Add = new  DordarenPhoto(view.getContext());
+					 DordarenPhoto photoView = new  DordarenPhoto(container.getContext());
 						// Full-size images skip both caches to keep memory low; RGB_565 uses 2
 						// bytes per pixel instead of 4.
 						DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -132,17 +132,17 @@ public class PagerViewActivity extends BaseLoadActivity{
 							.showImageOnFail(R.drawable.icon_zwimg)// 加载失败显示的图片
 							.bitmapConfig(Bitmap.Config.RGB_565).build();
 					 ImageLoader.getInstance().displayImage(imageUrl,
-							 view2Add, options);
-						view2Add.setOnClickListener(onClick);
-					 view.addView(view2Add, ViewGroup.LayoutParams.WRAP_CONTENT,
+							 photoView, options);
+						photoView.setOnClickListener(onClick);
+					 container.addView(photoView, ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);		
-				 return  view2Add;
+				 return  photoView;
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				container.removeView(((View)object));
+				container.removeView((View) object);
 			}
 	
 	    private String getImageUri(int position){
