@@ -53,7 +53,7 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 	 * reloaded, so the old choice is also the one shown and highlighted in the new popup; a reload
 	 * too short for it goes back to 0.
 	 */
-	private int functionCode = 0;
+	private int selectedTypeIndex = 0;
 	private String appealRemark;
 	private List<String> appealTypes;
 	private String customerUserId;
@@ -139,8 +139,8 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 		params.put("customerUserId",customerUserId );
 		params.put("orderId",orderId);
 		params.put("sid",sid);
-		// parseJson keeps functionCode a valid index of the loaded list.
-		params.put("typeString",appealTypes.get(functionCode));// 问题类型						
+		// parseJson keeps selectedTypeIndex a valid index of the loaded list.
+		params.put("typeString",appealTypes.get(selectedTypeIndex));// 问题类型						
 		params.put("remark",appealRemark);
 		
 		String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/addServiceAppeal");
@@ -314,11 +314,11 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 				appealTypes.add(appeanMsg);
 			}
 			
-			if (functionCode >= appealTypes.size()) {
-				functionCode = 0;
+			if (selectedTypeIndex >= appealTypes.size()) {
+				selectedTypeIndex = 0;
 			}
 			// An empty data array makes get() throw IndexOutOfBoundsException, caught below.
-			tv_appealname.setText(appealTypes.get(functionCode));
+			tv_appealname.setText(appealTypes.get(selectedTypeIndex));
 
 			showPopuWindow();
 			
@@ -336,8 +336,8 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 				Object o) {
 			// The position is taken as a direct index into appealTypes, so the popup must list the
 			// items in the same order.
-			functionCode = position;
-			tv_appealname.setText(appealTypes.get(functionCode));
+			selectedTypeIndex = position;
+			tv_appealname.setText(appealTypes.get(selectedTypeIndex));
 			selectStrsPopw.dismiss();
 		}
 	};
@@ -345,7 +345,7 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 	private void showPopuWindow() {
 
 		selectStrsPopw = new SelectStrSPopWindow(this, appealTypes,
-				onStrsClickListener,functionCode);
+				onStrsClickListener,selectedTypeIndex);
 		// The popup is anchored under rl_enter_appeancause, which has to exist in
 		// activity_appeal_order or findViewById returns null.
 		selectStrsPopw.showAsDropDown(this.findViewById(R.id.rl_enter_appeancause), 0, 0);

@@ -52,7 +52,7 @@ public class OrderCancelActivity extends BaseLoadActivity implements View.OnClic
 	private Button btn_submit;
 	private TextView tv_appealname;
 	private SelectStrSPopWindow selectStrsPopw;
-	private int functionCode = 0;
+	private int selectedTypeIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,9 +143,9 @@ public class OrderCancelActivity extends BaseLoadActivity implements View.OnClic
 		params.put("customerUserId", customerUserId);
 		params.put("orderId", orderId);
 		params.put("sid", sid);
-		// functionCode is the row last picked in the popup and starts at 0. parseJson shows that
-		// entry, so with no explicit pick the first server type is the one sent.
-		params.put("typeString", appealTypes.get(functionCode));
+		// selectedTypeIndex is the row last picked in the popup and starts at 0. parseJson shows
+		// that entry, so with no explicit pick the first server type is the one sent.
+		params.put("typeString", appealTypes.get(selectedTypeIndex));
 		params.put("remark", appealRemark);
 		// 发送网络请求
 		String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/addServiceAppeal");
@@ -289,12 +289,12 @@ public class OrderCancelActivity extends BaseLoadActivity implements View.OnClic
 				String appeanMsg = ja.getString(i);
 				appealTypes.add(appeanMsg);
 			}
-			// The label shows the entry functionCode points at (0 when the list is too short for
-			// it), so what the user sees is what gets submitted.
-			if (functionCode >= appealTypes.size()) {
-				functionCode = 0;
+			// The label shows the entry selectedTypeIndex points at (0 when the list is too short
+			// for it), so what the user sees is what gets submitted.
+			if (selectedTypeIndex >= appealTypes.size()) {
+				selectedTypeIndex = 0;
 			}
-			tv_appealname.setText(appealTypes.get(functionCode));
+			tv_appealname.setText(appealTypes.get(selectedTypeIndex));
 			showPopuWindow();
 		} catch (JSONException | IndexOutOfBoundsException e) {
 			// IndexOutOfBoundsException: the server sent no types at all.
@@ -309,16 +309,16 @@ public class OrderCancelActivity extends BaseLoadActivity implements View.OnClic
 		public void onItemClick(ViewGroup parent, View view, int position, Object obj) {
 			// position indexes appealTypes directly. The popup is built from that same list, so
 			// the two stay aligned.
-			functionCode = position;
-			tv_appealname.setText(appealTypes.get(functionCode));
+			selectedTypeIndex = position;
+			tv_appealname.setText(appealTypes.get(selectedTypeIndex));
 			selectStrsPopw.dismiss();
 		}
 	};
 
 	private void showPopuWindow() {
-		// The popup gets the current functionCode so the earlier pick is preselected when it opens
-		// again.
-		selectStrsPopw = new SelectStrSPopWindow(this, appealTypes, onStrsClickListener, functionCode);
+		// The popup gets the current selectedTypeIndex so the earlier pick is preselected when it
+		// opens again.
+		selectStrsPopw = new SelectStrSPopWindow(this, appealTypes, onStrsClickListener, selectedTypeIndex);
 		selectStrsPopw.showAsDropDown(findViewById(R.id.rl_enter_appeancause), 0, 0);
 	}
 	
