@@ -179,22 +179,22 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 			 * 显示申诉成功弹窗
 			 */
 			private void showBlock(){
-				Dialog dialog2 = new Dialog(AppealOrderActivity.this, R.style.AlertDialogStyle);
+				Dialog dialog = new Dialog(AppealOrderActivity.this, R.style.AlertDialogStyle);
 				// The dialog cannot be cancelled, so the only way out is its button, which opens
 				// the order detail screen and closes this one.
-				dialog2.setCancelable(false);
-				View view2 = LayoutInflater.from(AppealOrderActivity.this).inflate(
+				dialog.setCancelable(false);
+				View view = LayoutInflater.from(AppealOrderActivity.this).inflate(
 						R.layout.dialog_refund, null);
 
-				LinearLayout layout = (LinearLayout) view2
+				LinearLayout layout = (LinearLayout) view
 						.findViewById(R.id.ll_no_agree);
-				LinearLayout layout1 = (LinearLayout) view2
+				LinearLayout layout1 = (LinearLayout) view
 						.findViewById(R.id.ll_agree);
-				TextView tv_refund_mony = (TextView) view2  
+				TextView tv_refund_mony = (TextView) view  
 						.findViewById(R.id.tv_refund_mony);
-				LinearLayout ll_doublebtn = (LinearLayout) view2
+				LinearLayout ll_doublebtn = (LinearLayout) view
 						.findViewById(R.id.ll_doublebtn);
-				TextView tv_single_btn = (TextView) view2.findViewById(R.id.tv_single_btn);
+				TextView tv_single_btn = (TextView) view.findViewById(R.id.tv_single_btn);
 				// dialog_refund is reused as a plain message box by hiding its two-button row and
 				// showing the single button.
 				ll_doublebtn.setVisibility(View.GONE);
@@ -216,8 +216,8 @@ public class AppealOrderActivity extends BaseLoadActivity implements
 				});
 
 
-				dialog2.setContentView(view2);
-				dialog2.show();
+				dialog.setContentView(view);
+				dialog.show();
 			
 		}
 			
