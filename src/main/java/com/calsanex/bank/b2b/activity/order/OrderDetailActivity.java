@@ -59,7 +59,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 	private FrameLayout fl_product;
 	private FrameLayout fl_res;
 
-	private OrderDetailInfo2.Data mDatas;
+	private OrderDetailInfo2.Data mOrder;
 
 	private UserHolder userHolder;
 	private ProductHolder productHolder;
@@ -132,7 +132,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 	@Override
 	public void onClick(View v) {
 		// Until an order has loaded, only the back arrow works.
-		if (mDatas == null && v.getId() != R.id.iv_my_msg_pro) {
+		if (mOrder == null && v.getId() != R.id.iv_my_msg_pro) {
 			return;
 		}
 		switch (v.getId()) {
@@ -146,13 +146,13 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 			Intent it = new Intent(this, AppealOrderActivity .class);
 			// The ids are converted to strings because the receiving screens read them with
 			// getStringExtra.
-			it.putExtra("orderId", String.valueOf(mDatas.orderId));
-			it.putExtra("customerUserId",String.valueOf(mDatas.orderCustomerVO.userId));
+			it.putExtra("orderId", String.valueOf(mOrder.orderId));
+			it.putExtra("customerUserId",String.valueOf(mOrder.orderCustomerVO.userId));
 			startActivity(it);
 			break;
 		case R.id.tv_hasappeal:// 已申诉点击
 			Intent i = new Intent(this, AppealDetailActivity.class);
-			i.putExtra("orderId", String.valueOf(mDatas.orderId));
+			i.putExtra("orderId", String.valueOf(mOrder.orderId));
 			startActivity(i);
 			break;
 		default:
@@ -242,7 +242,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 	private void upLoadToServer() {
 		String sid = app.getLoginUser().getSid();
 		AjaxParams params = new AjaxParams();
-		params.put("orderId", String.valueOf(mDatas.orderId));
+		params.put("orderId", String.valueOf(mOrder.orderId));
 		params.put("sid", sid);
 		String loginUrl = UriUtils
 				.buildAPIUrl("v1/bankorder/modifyOrderCompleted");
@@ -308,7 +308,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 
 	/**
 	 * Applies only when the logged-in level equals the senior account index. The functionCode
-	 * branch ("1" to "4") runs first and the mDatas.status branch runs second, so for a known
+	 * branch ("1" to "4") runs first and the mOrder.status branch runs second, so for a known
 	 * status the second branch decides the final header text and button visibility. Any other
 	 * functionCode or status value leaves the earlier layout untouched.
 	 */
@@ -337,19 +337,19 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 
 			// Status 1 and 2 both go through initAppealToIt, which hides the bottom buttons. Only
 			// status 1 also sets the header text.
-			if (mDatas.status == 1) {
+			if (mOrder.status == 1) {
 				// 待办理的订单
 				initAppealToIt();
 				productHolder.cancelSetAppointTime();
-			} else if (mDatas.status == 2) {
+			} else if (mOrder.status == 2) {
 				// 已预约的订单
 				initAppealToIt();
 				productHolder.cancelSetAppointTime();
-			} else if (mDatas.status == 3) {
+			} else if (mOrder.status == 3) {
 				// 已完成的订单
 				initOverOrderToIt();
 				productHolder.cancelSetAppointTime();
-			} else if (mDatas.status == 4) {
+			} else if (mOrder.status == 4) {
 				// 已取消的订单
 				initCancelToIt();
 				productHolder.cancelSetAppointTime();
@@ -368,13 +368,13 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 
 	private void initAppealToIt() {
 		// 待申诉
-		if (mDatas.status == 1)// 待处理的申诉订单
+		if (mOrder.status == 1)// 待处理的申诉订单
 			tv_orderstate.setText("待办理");
 
 		// 底部的按钮都不会出现 申诉 申诉已申诉都一样
 		ll_order.setVisibility(View.GONE);
 		// A hasAppeal of 0 hides the "already appealed" entry, and any other value shows it.
-		if (mDatas.hasAppeal == 0)
+		if (mOrder.hasAppeal == 0)
 			tv_hasappeal.setVisibility(View.GONE);
 		else
 			tv_hasappeal.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 		tv_time.setTextColor(Color.parseColor("#5fb885"));
 		// 底部的按钮都不会出现 申诉 申诉已申诉都一样
 		ll_order.setVisibility(View.GONE);
-		if (mDatas.hasAppeal == 0)
+		if (mOrder.hasAppeal == 0)
 			tv_hasappeal.setVisibility(View.GONE);
 		else
 			tv_hasappeal.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 		tv_time.setTextColor(Color.parseColor("#c4c4c4"));
 		// 底部的按钮都不会出现 申诉 申诉已申诉都一样
 		ll_order.setVisibility(View.GONE);
-		if (mDatas.hasAppeal == 0)
+		if (mOrder.hasAppeal == 0)
 			tv_hasappeal.setVisibility(View.GONE);
 		else
 			tv_hasappeal.setVisibility(View.VISIBLE);
@@ -472,14 +472,14 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 	}
 
 	/**
-	 * mDatas is set only here, from the "data" object of the response. Until the first load
-	 * succeeds, the click handlers that read mDatas have no order to use.
+	 * mOrder is set only here, from the "data" object of the response. Until the first load
+	 * succeeds, the click handlers that read mOrder have no order to use.
 	 */
 	protected void parseJson(String json) {
 		Gson gson = new Gson();
-		OrderDetailInfo2 orderDetailInfo2 = gson.fromJson(json,
+		OrderDetailInfo2 orderDetailInfo = gson.fromJson(json,
 				OrderDetailInfo2.class);
-		mDatas = orderDetailInfo2.data;
+		mOrder = orderDetailInfo.data;
 		refreshView();
 	}
 
@@ -490,16 +490,16 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 	 * sees.
 	 */
 	private void refreshView() {
-		tv_ordernumber.setText("订单编号: YH" + mDatas.orderId);
-		tv_time.setText("订单时间: " + mDatas.createTime);
-		tv_needpay.setText("¥" + mDatas.price);
-		if (mDatas.remarkCount == 0) {
+		tv_ordernumber.setText("订单编号: YH" + mOrder.orderId);
+		tv_time.setText("订单时间: " + mOrder.createTime);
+		tv_needpay.setText("¥" + mOrder.price);
+		if (mOrder.remarkCount == 0) {
 			tv_remark_state.setVisibility(View.VISIBLE);
 			tv_remarknum.setVisibility(View.GONE);
 		} else {
 			tv_remark_state.setVisibility(View.GONE);
 			tv_remarknum.setVisibility(View.VISIBLE);
-			tv_remarknum.setText(String.valueOf(mDatas.remarkCount));
+			tv_remarknum.setText(String.valueOf(mOrder.remarkCount));
 		}
 
 		rl_remark.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 				// 跳转带参数 ---放入订单号orderId
 				Intent intent = new Intent(OrderDetailActivity.this,
 						RemarkListActivity.class);
-				intent.putExtra("orderId", String.valueOf(mDatas.orderId));
+				intent.putExtra("orderId", String.valueOf(mOrder.orderId));
 				OrderDetailActivity.this.startActivity(intent);
 
 			}
@@ -525,28 +525,28 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 		fl_product.addView(productHolder.convertView);
 		resHolder = new ResHolder();
 		fl_res.addView(resHolder.convertView);
-		userHolder.setData(mDatas);
-		productHolder.setData(mDatas);
-		resHolder.setData(mDatas);
+		userHolder.setData(mOrder);
+		productHolder.setData(mOrder);
+		resHolder.setData(mOrder);
 
 		// A negative hasAppeal matches neither branch, so the visibility from the layout or from
 		// an earlier refresh stays as it was.
-		if (mDatas.hasAppeal == 0) {
+		if (mOrder.hasAppeal == 0) {
 			// -- 默认
 			ll_order.setVisibility(View.VISIBLE);
 			tv_hasappeal.setVisibility(View.GONE);
 			// 在liner位置处,有2按钮,1是完成订单-2是申诉订单的按钮
-		} else if (mDatas.hasAppeal > 0) {// 申诉了
+		} else if (mOrder.hasAppeal > 0) {// 申诉了
 			ll_order.setVisibility(View.GONE);
 			tv_hasappeal.setVisibility(View.VISIBLE);
 		}
 
 		// 根据订单状态初始化
-		if (mDatas.status == 3) {
+		if (mOrder.status == 3) {
 			// 初始化为完成的数据
 			initOverOrderToIt();
 			productHolder.cancelSetAppointTime();// 不用设置预约时间了
-		} else if (mDatas.status == 4) {// 已取消
+		} else if (mOrder.status == 4) {// 已取消
 			initCancelToIt();
 			productHolder.cancelSetAppointTime();
 		}
