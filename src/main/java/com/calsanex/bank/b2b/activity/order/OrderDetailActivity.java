@@ -175,7 +175,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 		// This stores the dialog's confirm label in the field, replacing whatever the field held
 		// before.
 		tv_agree = (TextView) v.findViewById(R.id.tv_agree);
-		LinearLayout Agree = (LinearLayout) v.findViewById(R.id.ll_agree);
+		LinearLayout agree = (LinearLayout) v.findViewById(R.id.ll_agree);
 		tv_agree.setText("确认");
 		TextView tv_refund = (TextView) v
 				.findViewById(R.id.tv_refund_mony);
@@ -188,7 +188,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 			}
 		});
 		
-		Agree.setOnClickListener(new View.OnClickListener() {
+		agree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 确认提交数据
