@@ -126,8 +126,7 @@ public class CompanyDetailActivity extends BaseLoadActivity implements View.OnCl
     }
 
     private String localBuildUri(String picUri) {
-        String temp = "http://static.example/resources/images/company/"+orderId+picUri;
-        return temp;
+        return "http://static.example/resources/images/company/"+orderId+picUri;
     }
 
     private void loadDataFromServer() {
