@@ -112,7 +112,6 @@ public class TranIngActivity extends BaseLoadActivity{
 				String orderId = mDatas.get(position - 1).orderId;
 					Intent intent = new Intent(TranIngActivity.this,OrderDetailActivity.class);
 					intent.putExtra("orderId", orderId);
-					intent.putExtra("orderId", orderId);
 					startActivity(intent);
 			}
 		});
