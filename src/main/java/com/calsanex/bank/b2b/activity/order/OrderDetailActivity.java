@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.BaseLoadActivity;
 import com.calsanex.bank.b2b.holder.orderdetail.ProductHolder;
@@ -337,19 +338,19 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 
 			// Status 1 and 2 both go through initAppealToIt, which hides the bottom buttons. Only
 			// status 1 also sets the header text.
-			if (mOrder.status == 1) {
+			if (mOrder.status == Constants.DEL_ORDER_STATUS) {
 				// 待办理的订单
 				initAppealToIt();
 				productHolder.cancelSetAppointTime();
-			} else if (mOrder.status == 2) {
+			} else if (mOrder.status == Constants.DEL_WORKING_STATUS) {
 				// 已预约的订单
 				initAppealToIt();
 				productHolder.cancelSetAppointTime();
-			} else if (mOrder.status == 3) {
+			} else if (mOrder.status == Constants.DEL_OVER_STATUS) {
 				// 已完成的订单
 				initOverOrderToIt();
 				productHolder.cancelSetAppointTime();
-			} else if (mOrder.status == 4) {
+			} else if (mOrder.status == Constants.DEL_CANCEL_STATUS) {
 				// 已取消的订单
 				initCancelToIt();
 				productHolder.cancelSetAppointTime();
@@ -368,7 +369,7 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 
 	private void initAppealToIt() {
 		// 待申诉
-		if (mOrder.status == 1)// 待处理的申诉订单
+		if (mOrder.status == Constants.DEL_ORDER_STATUS)// 待处理的申诉订单
 			tv_orderstate.setText("待办理");
 
 		// 底部的按钮都不会出现 申诉 申诉已申诉都一样
@@ -542,11 +543,11 @@ public class OrderDetailActivity extends BaseLoadActivity implements
 		}
 
 		// 根据订单状态初始化
-		if (mOrder.status == 3) {
+		if (mOrder.status == Constants.DEL_OVER_STATUS) {
 			// 初始化为完成的数据
 			initOverOrderToIt();
 			productHolder.cancelSetAppointTime();// 不用设置预约时间了
-		} else if (mOrder.status == 4) {// 已取消
+		} else if (mOrder.status == Constants.DEL_CANCEL_STATUS) {// 已取消
 			initCancelToIt();
 			productHolder.cancelSetAppointTime();
 		}
