@@ -206,9 +206,9 @@ public class AppointmentTimeActivity extends BaseLoadActivity implements View.On
         Date date = new Date();
         // The picker starts at the current moment. It writes into tv_appointtime itself, and the
         // listener also keeps mAppointTime in step with the text shown.
-        final DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(AppointmentTimeActivity.this, date);
-        dateTimePicKDialog.dateTimePicKDialog(tv_appointtime,0);
-        dateTimePicKDialog.setOnDateChangeListener(new DateTimePickerDialog.OnDateChangeListener() {
+        final DateTimePickerDialog pickerDialog = new DateTimePickerDialog(AppointmentTimeActivity.this, date);
+        pickerDialog.dateTimePicKDialog(tv_appointtime,0);
+        pickerDialog.setOnDateChangeListener(new DateTimePickerDialog.OnDateChangeListener() {
             @Override
             public void onDateChanged(String time) {
                 mAppointTime = time;

@@ -175,11 +175,11 @@ public class ReceSuccActivity extends BaseLoadActivity implements View.OnClickLi
 
 	private void setAppointTime() {
 		Date date = new Date(System.currentTimeMillis());
-		DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(this,date);
+		DateTimePickerDialog pickerDialog = new DateTimePickerDialog(this,date);
 		// The dialog writes the chosen time into tv_appointtime directly. The listener below also
 		// sends it to the server.
-		dateTimePicKDialog.dateTimePicKDialog(tv_appointtime,0);
-		dateTimePicKDialog.setOnDateChangeListener(new DateTimePickerDialog.OnDateChangeListener() {
+		pickerDialog.dateTimePicKDialog(tv_appointtime,0);
+		pickerDialog.setOnDateChangeListener(new DateTimePickerDialog.OnDateChangeListener() {
 
 			@Override
 			public void onDateChanged(String time) {
