@@ -248,7 +248,7 @@ public class ReceSuccActivity extends BaseLoadActivity implements View.OnClickLi
 	private void startCompanyActivity() {
 		// Started from the application context, which is why NEW_TASK is set. The ids are sent as
 		// strings.
-		Intent intent = new Intent(B2BApp.getContext(), CompanyDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);;
+		Intent intent = new Intent(B2BApp.getContext(), CompanyDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("orderId", String.valueOf(transUserInfo.orderId));
 		intent.putExtra("companyId", String.valueOf(transUserInfo.companyId));
 		intent.putExtra("companyBusinessLicense", transUserInfo.companyBusinessLicense);
