@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.BaseLoadActivity;
 import com.calsanex.bank.b2b.utils.BaseAjaxCallBack;
@@ -93,9 +94,9 @@ public class ReceSuccActivity extends BaseLoadActivity implements View.OnClickLi
     		// The default avatar is set first; gender "0" or "1" replaces it, and the face URL
     		// then loads over it.
     		iv_icon.setBackgroundResource(R.drawable.icon_my_x3);
-    		if( String.valueOf(0).equals(transUserInfo.gender)){
+    		if( String.valueOf(Constants.GENDER_NAN).equals(transUserInfo.gender)){
     			iv_icon.setBackgroundResource(R.drawable.tx_n_x3);
-    		}else	if(String.valueOf(1).equals(transUserInfo.gender)){
+    		}else	if(String.valueOf(Constants.GENDER_NV).equals(transUserInfo.gender)){
     			iv_icon.setBackgroundResource(R.drawable.tx_nv_x3);
     		}
     		bitmapUtils.display(iv_icon, transUserInfo.face);
