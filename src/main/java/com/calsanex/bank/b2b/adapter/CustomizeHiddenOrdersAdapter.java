@@ -239,7 +239,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// ACTION_CALL dials right away and needs the CALL_PHONE permission;
 						// without it startActivity throws.
-						Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+common.getAdminPhone()));
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+common.getAdminPhone()));
 						// 启动
 						context.startActivity(phoneIntent);
 					}
@@ -282,7 +282,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent phoneIntent = new Intent(
-						"android.intent.action.CALL", Uri.parse("tel:"
+						Intent.ACTION_CALL, Uri.parse("tel:"
 								+ phone));
 				// 启动
 				context.startActivity(phoneIntent);

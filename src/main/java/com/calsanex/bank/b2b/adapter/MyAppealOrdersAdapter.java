@@ -132,7 +132,7 @@ public class MyAppealOrdersAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // ACTION_CALL dials directly rather than opening the dialer, so it needs the
                 // CALL_PHONE permission at runtime.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 context.startActivity(intent);
             }
         });
@@ -142,7 +142,7 @@ public class MyAppealOrdersAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + phone));
 				context.startActivity(intent);
 

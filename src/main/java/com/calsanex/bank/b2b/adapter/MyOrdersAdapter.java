@@ -153,7 +153,7 @@ public class MyOrdersAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 // ACTION_CALL places the call directly and requires the CALL_PHONE permission.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mobile));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
                 context.startActivity(intent);
             } 
         });
