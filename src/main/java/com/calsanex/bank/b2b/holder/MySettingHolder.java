@@ -119,10 +119,10 @@ public class MySettingHolder extends BaseHolder<MyOrderSettingInfo.Data.ProductL
 					if (Boolean.valueOf(isSucc)) {
 						if(on){
 							Toast.makeText(B2BApp.getContext(),
-									"设置成功,您将优先接单", 0).show();
+									"设置成功,您将优先接单", Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(B2BApp.getContext(),
-									"设置成功,您的接单优先权取消", 0).show();
+									"设置成功,您的接单优先权取消", Toast.LENGTH_SHORT).show();
 						}
 
 						product.reward = on;
@@ -131,7 +131,7 @@ public class MySettingHolder extends BaseHolder<MyOrderSettingInfo.Data.ProductL
 				} else {
 					String message = JsonUtils.getJsonData(error, "message");
 					Toast.makeText(B2BApp.getContext(),
-							message, 0).show();
+							message, Toast.LENGTH_SHORT).show();
 					settingError(on);
 				}
 
@@ -152,7 +152,7 @@ public class MySettingHolder extends BaseHolder<MyOrderSettingInfo.Data.ProductL
 				// Any network failure flips the toggle back to its state before the tap.
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(B2BApp.getContext(),
-						"设置失败,请检查网络", 0).show();
+						"设置失败,请检查网络", Toast.LENGTH_SHORT).show();
 				settingError(on);
 			}
 
