@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.utils.BitmapManager;
 import com.calsanex.bank.b2b.vo.bo.TransUserInfo;
@@ -81,9 +82,9 @@ public class CancelHolder extends BaseHolder<TransUserInfo> {
 		// The default avatar is set first so that a gender other than "0" or "1", or null, still
 		// gets a placeholder.
 		iv_icon.setBackgroundResource(R.drawable.icon_my_x3);
-		if (String.valueOf(0).equals(mData.gender)) {
+		if (String.valueOf(Constants.GENDER_NAN).equals(mData.gender)) {
 			iv_icon.setBackgroundResource(R.drawable.tx_n_x3);
-		} else if (String.valueOf(1).equals(mData.gender)) {
+		} else if (String.valueOf(Constants.GENDER_NV).equals(mData.gender)) {
 			iv_icon.setBackgroundResource(R.drawable.tx_nv_x3);
 		}
 		// The remote face image is then loaded over the placeholder.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.order.AppointmentTimeActivity;
 import com.calsanex.bank.b2b.activity.order.CompanyDetailActivity;
@@ -165,9 +166,9 @@ public class DealOrderHolder extends BaseHolder<TransUserInfo> implements
 		tv_res.setText("[中介]" + mData.userName + " " + mData.userPhone);
 		BitmapUtils bitmapUtils = BitmapManager.getInstance().getBitmapUtils();
 		iv_icon.setBackgroundResource(R.drawable.icon_my_x3);
-		if (String.valueOf(0).equals(mData.gender)) {
+		if (String.valueOf(Constants.GENDER_NAN).equals(mData.gender)) {
 			iv_icon.setBackgroundResource(R.drawable.tx_n_x3);
-		} else if (String.valueOf(1).equals(mData.gender)) {
+		} else if (String.valueOf(Constants.GENDER_NV).equals(mData.gender)) {
 			iv_icon.setBackgroundResource(R.drawable.tx_nv_x3);
 		}
 		// The current time is appended as a query parameter so each refresh builds a new URL, so

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.utils.BitmapManager;
 import com.calsanex.bank.b2b.vo.bo.TransUserInfo;
@@ -79,9 +80,9 @@ public class OrderHolder extends BaseHolder<TransUserInfo> {
         iv_icon.setBackgroundResource(R.drawable.icon_my_x3);
         // Gender is compared as a string: "0" and "1" pick their own images, anything else, null
         // included, keeps the default.
-        if ((String.valueOf(0)).equals(mData.gender)) {
+        if (String.valueOf(Constants.GENDER_NAN).equals(mData.gender)) {
             iv_icon.setBackgroundResource(R.drawable.tx_n_x3);
-        } else if ((String.valueOf(1)).equals(mData.gender)) {
+        } else if (String.valueOf(Constants.GENDER_NV).equals(mData.gender)) {
             iv_icon.setBackgroundResource(R.drawable.tx_nv_x3);
         }
         // The face image loads asynchronously over the background set above.

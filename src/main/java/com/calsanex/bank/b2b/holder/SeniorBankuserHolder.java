@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.utils.BitmapManager;
 import com.calsanex.bank.b2b.view.RoundImageView;
@@ -76,9 +77,9 @@ public class SeniorBankuserHolder extends BaseHolder<MySebiorAccountUserInfo.Dat
         // The default icon is set first so a gender outside 0 and 1 does not inherit the previous
         // row's icon when the view is recycled.
         iv_icon.setBackgroundResource( R.drawable.icon_my_x3);
-        if(mData.gender==0){
+        if(mData.gender==Constants.GENDER_NAN){
             iv_icon.setBackgroundResource(R.drawable.tx_n_x3);
-        }else if(mData.gender==1){
+        }else if(mData.gender==Constants.GENDER_NV){
             iv_icon.setBackgroundResource(R.drawable.tx_nv_x3);
         }
     }

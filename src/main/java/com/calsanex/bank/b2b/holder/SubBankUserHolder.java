@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.calsanex.bank.b2b.B2BApp;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.utils.BitmapManager;
 import com.calsanex.bank.b2b.vo.bo.MySubBankUserInfo;
@@ -36,9 +37,9 @@ public class SubBankUserHolder extends BaseHolder<MySubBankUserInfo.SubBankUserI
         // Default background first, then replaced for gender 0 or 1, so recycled rows never keep
         // an old gender icon.
         iv_banks_user_header.setBackgroundResource( R.drawable.icon_my_x3);
-        if(mData.gender==0){
+        if(mData.gender==Constants.GENDER_NAN){
             iv_banks_user_header.setBackgroundResource(R.drawable.tx_n_x3);
-        }else if(mData.gender==1){
+        }else if(mData.gender==Constants.GENDER_NV){
             iv_banks_user_header.setBackgroundResource(R.drawable.tx_nv_x3);
         }
         // The loaded face image is drawn as the image content over the gender background, which
