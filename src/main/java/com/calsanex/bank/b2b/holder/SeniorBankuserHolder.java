@@ -50,13 +50,13 @@ public class SeniorBankuserHolder extends BaseHolder<MySebiorAccountUserInfo.Dat
         boolean appeal = mData.hasAppeal;
         // functionCode 1 to 4 map to the four status labels; any other value sets no text, so a
         // reused row keeps the previous record's status.
-        if (mData.functionCode == 1) {
+        if (mData.functionCode == Constants.DEL_ORDER_STATUS) {
             tv_state.setText("待接单");
-        } else if (mData.functionCode == 2) {
+        } else if (mData.functionCode == Constants.DEL_WORKING_STATUS) {
             tv_state.setText("办理中");
-        } else if (mData.functionCode == 3) {
+        } else if (mData.functionCode == Constants.DEL_OVER_STATUS) {
             tv_state.setText("已完成");
-        } else if (mData.functionCode == 4) {
+        } else if (mData.functionCode == Constants.DEL_CANCEL_STATUS) {
             tv_state.setText("已取消");
         }
         // Concatenated without a separator; a null part is rendered as the text "null" by string
