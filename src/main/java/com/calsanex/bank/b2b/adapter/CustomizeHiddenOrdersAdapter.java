@@ -181,18 +181,18 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 		holder.rl_hidden_contact_time.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {		
+			public void onClick(View v) {		
 				// The picker opens on today's date.
 				Calendar calendar = Calendar.getInstance(); 
 				DatePickerDialog dpd = new DatePickerDialog(context, R.style.AlertDialogStyle, new DatePickerDialog.OnDateSetListener(){
 
 					@Override
-					public void onDateSet(DatePicker arg0, int arg1, int arg2,
-							int arg3) {
+					public void onDateSet(DatePicker view, int year, int month,
+							int day) {
 						// DatePicker months run 0 to 11, hence the +1; no zero padding, so 5 March
 						// 2024 becomes "2024-3-5". That string is shown at once and also sent to
 						// the server.
-						String nextTime = arg1+"-"+(arg2 + 1)+"-"+arg3;
+						String nextTime = year+"-"+(month + 1)+"-"+day;
 						dateText.setText(nextTime);
 						sendNextContact(nextTime, String.valueOf(common.getOrderId()));
 						
@@ -207,7 +207,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 		holder.rl_hidden_service.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final Dialog dialog = new Dialog(context,R.style.AlertDialogStyle);
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View inflate = inflater.inflate(R.layout.dialog_service_user, null);
@@ -280,7 +280,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 		holder.rl_hidden_service.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent phoneIntent = new Intent(
 						Intent.ACTION_CALL, Uri.parse("tel:"
 								+ phone));
@@ -309,7 +309,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 		holder.btn_tel_customize.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final Dialog dialog = new Dialog(context,R.style.AlertDialogStyle);
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View inflate = inflater.inflate(R.layout.dialog_tel_user, null);
@@ -318,7 +318,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 				tv_guizu_call.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();						
 					}
 				});
@@ -334,7 +334,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 		holder.tv_customize_remarks.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, SupplierRemarksActivity.class);
 				// Unlike the quote screen, this passes getId() under the "orderId" key, with its
 				// original type rather than as a string.

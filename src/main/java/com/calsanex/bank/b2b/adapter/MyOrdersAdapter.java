@@ -151,7 +151,7 @@ public class MyOrdersAdapter extends BaseAdapter {
         holder.iv_goods_tel.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // ACTION_CALL places the call directly and requires the CALL_PHONE permission.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
                 context.startActivity(intent);
