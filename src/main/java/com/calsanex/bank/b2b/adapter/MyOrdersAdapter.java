@@ -157,17 +157,15 @@ public class MyOrdersAdapter extends BaseAdapter {
                 context.startActivity(intent);
             } 
         });
-        // Final copies let the listener report the row's own position and order, since the holder
-        // fields are rebound on reuse.
-        final OrderInfo orderInfo = info;
-        final int payIndex = position;
+        // The listener reports the row's own position and order, since the holder fields are
+        // rebound on reuse.
         holder.tv_goods_to_pay.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
                 // Taps are ignored until setOnPayItemClickListener has been called.
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(context, v, payIndex, orderInfo);
+                    onItemClickListener.onItemClick(context, v, position, info);
                 }
             }
         });

@@ -80,7 +80,6 @@ public class MyRefundsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final MyRefundInfo info = (MyRefundInfo) getItem(position);
-		final MyRefundInfo common = info;
 		if (convertView == null) {
 			holder = new GroupHolder();
 			convertView = LayoutInflater.from(context)
@@ -159,12 +158,11 @@ public class MyRefundsAdapter extends BaseAdapter {
 
 		// The position and item are captured per bind so the click reports this row's data, not
 		// the holder's last binding.
-		final int index = position;
 		holder.btn_refund.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (onItemClickListener != null) {
-					onItemClickListener.onItemClick(context, v, index, common);
+					onItemClickListener.onItemClick(context, v, position, info);
 				}
 			}
 		});

@@ -110,7 +110,6 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final PotentialInfo info = (PotentialInfo) getItem(position);
-		final PotentialInfo common = info;
 		if (convertView == null) {
 			holder = new PotentialHolder();
 			convertView = LayoutInflater.from(context).inflate(itemResourceId,
@@ -195,7 +194,6 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 
 		holder.txt_exclusive_service.setText(info.getAdminName());
 
-		final int index = position;
 		// This captures the current row's text view so the picked date is written to it at once.
 		// If the row was recycled before the user picks a date, the text lands on a different
 		// item's view, while the server update still uses the captured order id.
@@ -217,10 +215,10 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 										year).append("-").append(month + 1)
 										.append("-").append(day).toString();
 								dateText.setText(nextTime);
-								common.setNextTime(nextTime);
+								info.setNextTime(nextTime);
 
 								sendNextContact(nextTime,
-										String.valueOf(common.getOrderId()));
+										String.valueOf(info.getOrderId()));
 							}
 						}, calendar.get(Calendar.YEAR), calendar
 								.get(Calendar.MONTH), calendar
@@ -246,8 +244,8 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 				final TextView servicePhone = (TextView) view
 						.findViewById(R.id.tv_service_phone);
 
-				serviceName.setText(common.getAdminName());
-				servicePhone.setText(common.getAdminPhone());
+				serviceName.setText(info.getAdminName());
+				servicePhone.setText(info.getAdminPhone());
 
 				// The dialog is pinned to the bottom at full width with no decor padding. These
 				// window attributes are set before show.
@@ -268,7 +266,7 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						final Intent intent = new Intent(Intent.ACTION_CALL,
-								Uri.parse("tel:" + common.getAdminPhone()));
+								Uri.parse("tel:" + info.getAdminPhone()));
 						context.startActivity(intent);
 					}
 				});
@@ -297,7 +295,7 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 				// The contact request is sent as soon as the dialog opens, whether or not the user
 				// goes on to call. Order type "1" is fixed here, matching the remarks screen
 				// below.
-				sendContact(String.valueOf(common.getOrderId()), "1");
+				sendContact(String.valueOf(info.getOrderId()), "1");
 			}
 		});
 		holder.tv_common_remarks.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +303,7 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				final Intent intent = new Intent(context,
 						SupplierRemarksActivity.class);
-				intent.putExtra("orderId", String.valueOf(common.getOrderId()));
+				intent.putExtra("orderId", String.valueOf(info.getOrderId()));
 				intent.putExtra("orderType", "1");
 				context.startActivity(intent);
 			}
@@ -332,7 +330,7 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (onAppealClick != null) {
-					onAppealClick.onItemClick(context, v, index, common);
+					onAppealClick.onItemClick(context, v, position, info);
 				}
 			}
 		});
