@@ -373,7 +373,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 	public void sendContact(String orderId,String type) {
 		
 		String url =  UriUtils.buildAPIUrl(String.format("cloopen/rest/PhoneCallback/run/%s/%s/%s/%s/send.html",
-				orderId, type, String.valueOf(1), String.valueOf("00000")));
+				orderId, type, String.valueOf(1), "00000"));
 		FinalHttp fh = app.getFinalHttp("UTF-8");
 		fh.post(url, new BaseAjaxCallBack() {
 

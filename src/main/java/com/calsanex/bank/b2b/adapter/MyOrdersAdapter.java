@@ -118,7 +118,7 @@ public class MyOrdersAdapter extends BaseAdapter {
         
         // Only the first goods entry is shown. The parsed goods list must hold at least one item,
         // or get(0) throws.
-        GoodsInfo goodsInfo = (GoodsInfo)JsonUtils.getGoodsInfos(info.getGoodsinfo()).get(0);
+        GoodsInfo goodsInfo = JsonUtils.getGoodsInfos(info.getGoodsinfo()).get(0);
         // The image is cached in memory and on disk. RGB_565 uses half the memory of ARGB_8888 but
         // drops alpha.
         DisplayImageOptions options = new DisplayImageOptions.Builder()      

@@ -349,7 +349,7 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 		final String url = UriUtils.buildAPIUrl(String.format(
 				"cloopen/rest/PhoneCallback/run/%s/%s/%s/%s/send.html",
 				orderId, orderType, String.valueOf(1),
-				String.valueOf("00000")));
+				"00000"));
 
 		FinalHttp http = app.getFinalHttp("UTF-8");
 		http.post(url, new BaseAjaxCallBack() {
