@@ -75,8 +75,8 @@ public class AccountBanlanceAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
