@@ -99,19 +99,19 @@ public class MyEvaluationsAdapter extends BaseAdapter {
         holder.txt_evaluate_order_user.setText(info.getName());
         // Starts empty, so a type that is neither COMMON nor CUSTOMIZED renders an empty
         // description instead of the previous row's text.
-        String HtmlStr = "";
+        String htmlStr = "";
         // getType must be numeric. The prefix follows the enum: COMMON gives BZ and CUSTOMIZED
         // gives DZ.
         if(Integer.valueOf(info.getType()) == CommonEnum.OrderType.COMMON.getIndex()) {
-            HtmlStr = StringUtils.getLeval(info.getLevel()) + info.getRemark()
+            htmlStr = StringUtils.getLeval(info.getLevel()) + info.getRemark()
                     + "<br/><br/> 订单编号：BZ" + info.getOrderId();
         }else if(Integer.valueOf(info.getType()) == CommonEnum.OrderType.CUSTOMIZED.getIndex()) {
-            HtmlStr = StringUtils.getLeval(info.getLevel()) + info.getRemark()
+            htmlStr = StringUtils.getLeval(info.getLevel()) + info.getRemark()
                     + "<br/><br/> 订单编号：DZ" + info.getOrderId();
         }
         // The text is parsed as HTML, so the `<br/>` tags become line breaks and any markup inside
         // the remark is interpreted too.
-        holder.txt_evaluate_desc.setText(Html.fromHtml(HtmlStr));
+        holder.txt_evaluate_desc.setText(Html.fromHtml(htmlStr));
         return convertView;
     }
 
