@@ -152,10 +152,10 @@ public class SeniorBankSearchHolder extends BaseHolder<SubBankInfo> {
                     if (StringUtils.isEmpty(error) || error.equals("null")) {
                         LogUtils.i("zq", data);
                         String resultData = JsonUtils.getJsonData(data, "data");
-                        Boolean b = Boolean.valueOf(resultData);
+                        Boolean isSucc = Boolean.valueOf(resultData);
                         // Only a data value of "true" reloads and shows the success message; any
                         // other value does nothing.
-                        if (b) {
+                        if (isSucc) {
                             activity.reLoad();
                             Toast.makeText(activity, "选择成功", Toast.LENGTH_SHORT).show();
                         }

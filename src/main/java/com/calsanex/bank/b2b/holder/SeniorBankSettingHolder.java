@@ -140,10 +140,10 @@ public class SeniorBankSettingHolder extends BaseHolder<SubBankInfo> {
                         LogUtils.i("zq", data);
                         String resultData = JsonUtils.getJsonData(data, "data");
 
-                        Boolean b = Boolean.valueOf(resultData);
+                        Boolean isSucc = Boolean.valueOf(resultData);
                         // Only a data value of "true" shows the deleted message and reloads the
                         // list.
-                        if (b) {
+                        if (isSucc) {
                             SeniorBanksSettingActivity activity = ((SeniorBanksSettingActivity) B2BApp.getInstance().getActivity("SeniorBanksSettingActivity"));
                             Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
                             activity.reLoad();
