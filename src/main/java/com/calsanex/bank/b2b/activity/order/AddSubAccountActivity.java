@@ -183,8 +183,7 @@ public class AddSubAccountActivity extends BaseLoadActivity implements View.OnCl
 	//点击键盘的返回键也退出页面
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return super.onKeyDown(keyCode, event);
 	}
