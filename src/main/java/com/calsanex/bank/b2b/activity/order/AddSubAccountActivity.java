@@ -129,8 +129,8 @@ public class AddSubAccountActivity extends BaseLoadActivity implements View.OnCl
 					// Boolean.parseBoolean gives false for anything other than "true", including a
 					// missing or null data field, so an unexpected reply is treated as "name not
 					// taken" and moves on to the next screen.
-					boolean isSCUserNameExit = Boolean.parseBoolean(JsonUtils.getJsonData(data, "data"));
-					if(!isSCUserNameExit){	
+					boolean accountNameTaken = Boolean.parseBoolean(JsonUtils.getJsonData(data, "data"));
+					if(!accountNameTaken){	
 						startContinueInfoActivity(username,password,phone);
 					}else{
 						Toast.makeText(getApplicationContext(), "该账号已经被注过,请重新填写", Toast.LENGTH_SHORT).show();
