@@ -114,11 +114,11 @@ public class AddSubAccountActivity extends BaseLoadActivity implements View.OnCl
 		params.put("accountName", username);// 用户名
 		
 		/**服务器getURL*/
-		String loginUrl = UriUtils.buildAPIUrl(
+		String url = UriUtils.buildAPIUrl(
 				"v1/banks_user/isAccountNameExist");
 		FinalHttp http = app.getFinalHttp("UTF-8");
 		
-		http.get(loginUrl, params, new BaseAjaxCallBack() {
+		http.get(url, params, new BaseAjaxCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

@@ -311,9 +311,9 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 		params.put("mail", email);
 		params.put("gender", gender);
 		params.put("brief", mBrief);
-		String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/addSubBankUser");
+		String url = UriUtils.buildAPIUrl("v1/banks_user/addSubBankUser");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.i("zq", data);
@@ -482,9 +482,9 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 			e.printStackTrace();
 		}
 
-		String loginUrl = UriUtils.buildAPIUrl("/fileUpload");
+		String url = UriUtils.buildAPIUrl("/fileUpload");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				String error = JsonUtils.getJsonData(data, "error");

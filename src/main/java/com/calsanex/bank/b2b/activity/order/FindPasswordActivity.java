@@ -101,9 +101,9 @@ public class FindPasswordActivity extends BaseLoadActivity implements View.OnCli
 			params.put("phone", phone);
 			params.put("vertCode", vertcode);
 			params.put("account", username);
-			String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/vertifyVertifyCodeAndAccountName");
+			String url = UriUtils.buildAPIUrl("v1/banks_user/vertifyVertifyCodeAndAccountName");
 			FinalHttp http = app.getFinalHttp("UTF-8");
-			http.post(loginUrl, params, new BaseAjaxCallBack(){
+			http.post(url, params, new BaseAjaxCallBack(){
 
 				@Override
 				public void onSuccess(String data) {
@@ -146,9 +146,9 @@ public class FindPasswordActivity extends BaseLoadActivity implements View.OnCli
 	private void getVertCodeFromServer(String phone){
 		AjaxParams params = new AjaxParams();
 		params.put("phone", phone);
-		String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/addVerifyCode");
+		String url = UriUtils.buildAPIUrl("v1/banks_user/addVerifyCode");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack(){
+		http.post(url, params, new BaseAjaxCallBack(){
 
 			@Override
 			public void onSuccess(String data) {

@@ -43,10 +43,10 @@ public class ModifyEmailActivity extends BaseLoadActivity{
 	}
 	
 	private void loadData() {
-		String mobileCodeUrl = UriUtils
+		String url = UriUtils
 				.buildAPIUrl("app/supplier/information.html");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(mobileCodeUrl, new BaseAjaxCallBack() {
+		http.post(url, new BaseAjaxCallBack() {
 			public void onSuccess(String data) {
 				// 取出供应商信息中的邮箱
 				String result = JsonUtils.getJsonData(data, "success");
@@ -89,10 +89,10 @@ public class ModifyEmailActivity extends BaseLoadActivity{
 			AjaxParams params = new AjaxParams();
 			params.put("email", supplierBrief);
 			params.put("sid", sid);
-			String loginUrl = UriUtils
+			String url = UriUtils
 					.buildAPIUrl("v1/banks_user/modifySelf");
 			FinalHttp http = app.getFinalHttp("UTF-8");
-			http.post(loginUrl, params, new BaseAjaxCallBack() {
+			http.post(url, params, new BaseAjaxCallBack() {
 
 				@Override
 				public void onSuccess(String result) {

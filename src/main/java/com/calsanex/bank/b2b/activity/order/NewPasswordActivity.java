@@ -113,20 +113,20 @@ public class NewPasswordActivity extends BaseLoadActivity implements OnClickList
 	 */
 	private void upLoadDataToServer(String pwd) {
 		AjaxParams params = new AjaxParams();
-		String loginUrl = null;
+		String url = null;
 		if("setting".equals(type)){
 			String sid = app.getLoginUser().getSid();
 			params.put("sid", sid);
 			params.put("pwd", pwd);
-			loginUrl = UriUtils.buildAPIUrl("v1/banks_user/passwordReset");
+			url = UriUtils.buildAPIUrl("v1/banks_user/passwordReset");
 		}else{
 			params.put("account", account);
 			params.put("pwd", pwd);
-			loginUrl = UriUtils.buildAPIUrl("v1/banks_user/passwordResetByPhone");
+			url = UriUtils.buildAPIUrl("v1/banks_user/passwordResetByPhone");
 		}
 		FinalHttp http = app.getFinalHttp("UTF-8");
 		
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				String error = JsonUtils.getJsonData(result, "error");

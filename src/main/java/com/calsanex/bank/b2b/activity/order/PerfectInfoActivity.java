@@ -332,10 +332,10 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 		params.put("brief", mBrief);
 		params.put("duty", mDuty);
 
-		String loginUrl = UriUtils
+		String url = UriUtils
 				.buildAPIUrl("v1/banks_user/addOrdinaryBankUser");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				String error = JsonUtils.getJsonData(data, "error");
@@ -702,9 +702,9 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 		AjaxParams params = new AjaxParams();
 		params.put("phone", phone);
 
-		String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/addVerifyCode");
+		String url = UriUtils.buildAPIUrl("v1/banks_user/addVerifyCode");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				String error = JsonUtils.getJsonData(data, "error");
@@ -944,9 +944,9 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 			e.printStackTrace();
 		}
 
-		String loginUrl = UriUtils.buildAPIUrl("/fileUpload");
+		String url = UriUtils.buildAPIUrl("/fileUpload");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				String error = JsonUtils.getJsonData(data, "error");

@@ -73,13 +73,13 @@ public class SupplierInfoActivity extends BaseLoadActivity {
 	}
 
 	private void loadData() {
-		String mobileCodeUrl = UriUtils.buildAPIUrl("v1/banks_user/findBankUser");
+		String url = UriUtils.buildAPIUrl("v1/banks_user/findBankUser");
 		AjaxParams params = new AjaxParams();
 		// Assumes a logged-in user. A null login user throws here.
 		String sid = app.getLoginUser().getSid();
 		params.put("sid", sid);
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.get(mobileCodeUrl, params, new BaseAjaxCallBack() {
+		http.get(url, params, new BaseAjaxCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

@@ -72,9 +72,9 @@ public class SupplierNameActivity extends BaseLoadActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("name", supplierName);
 		params.put("sid", sid);
-		String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/modifySelf");
+		String url = UriUtils.buildAPIUrl("v1/banks_user/modifySelf");
 		FinalHttp http = app.getFinalHttp("UTF-8");
-		http.post(loginUrl, params, new BaseAjaxCallBack() {
+		http.post(url, params, new BaseAjaxCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

@@ -66,10 +66,10 @@ public class SupplierSloganActivity extends BaseLoadActivity {
 
 
     private void loadData(){
-        String mobileCodeUrl= UriUtils.buildAPIUrl("app/supplier/information.html");
+        String url= UriUtils.buildAPIUrl("app/supplier/information.html");
         FinalHttp http =app.getFinalHttp("UTF-8");
 
-        http.post(mobileCodeUrl, new BaseAjaxCallBack(){
+        http.post(url, new BaseAjaxCallBack(){
             @Override
             public void onSuccess(String t) {
                 String result= JsonUtils.getJsonData(t,"success");
@@ -134,11 +134,11 @@ public class SupplierSloganActivity extends BaseLoadActivity {
             params.put("sid", sid);
 
 
-            String loginUrl = UriUtils.buildAPIUrl("v1/banks_user/modifySelf");
+            String url = UriUtils.buildAPIUrl("v1/banks_user/modifySelf");
 
             FinalHttp http = app.getFinalHttp("UTF-8");
 
-            http.post(loginUrl, params, new BaseAjaxCallBack() {
+            http.post(url, params, new BaseAjaxCallBack() {
 
                 @Override
                 public void onSuccess(String data) {
