@@ -413,7 +413,7 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 				crop(Uri.fromFile(tempFile));
 				LogUtils.i("zq", tempFile + "--");
 			} else {
-				Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", 0).show();
+				Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 

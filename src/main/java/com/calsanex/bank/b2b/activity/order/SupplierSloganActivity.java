@@ -108,7 +108,7 @@ public class SupplierSloganActivity extends BaseLoadActivity {
                     submitForm(supplierBrief);
 
                 }else {
-                    Toast.makeText(SupplierSloganActivity.this,"请用一句话介绍您自己", 0).show();
+                    Toast.makeText(SupplierSloganActivity.this,"请用一句话介绍您自己", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -121,7 +121,7 @@ public class SupplierSloganActivity extends BaseLoadActivity {
         // Re-checks emptiness because submitForm can be reached on its own; BriefUtils.isRight
         // decides the allowed form, which the toast describes as up to 15 characters.
         if (TextUtils.isEmpty(supplierBrief) || !BriefUtils.isRight(supplierBrief)) {
-            Toast.makeText(getApplicationContext(),"请输入正确的介绍,15个字符以内",0).show();
+            Toast.makeText(getApplicationContext(),"请输入正确的介绍,15个字符以内",Toast.LENGTH_SHORT).show();
             return;
         }
         // Callers named "PerfectInfoActivity" or "ContinueInfoActivity" get the text back through
@@ -150,12 +150,12 @@ public class SupplierSloganActivity extends BaseLoadActivity {
                     if (StringUtils.isEmpty(error) || error.equals("null")) {
                         String resultData = JsonUtils.getJsonData(data, "data");
                         if (Boolean.valueOf(resultData)) {
-                            Toast.makeText(getApplicationContext(),"保存成功",0).show();
+                            Toast.makeText(getApplicationContext(),"保存成功",Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
-                                JsonUtils.getJsonData(error, "message"), 0).show();
+                                JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
                     }
 
                 }

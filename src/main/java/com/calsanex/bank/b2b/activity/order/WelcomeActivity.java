@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseLoadActivity {
 
                     parseJson(data);
                 } else {
-                    Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"), 0)
+                    Toast.makeText(getApplicationContext(), JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT)
                             .show();
                     enterHomeActivity();
                 }
@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseLoadActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                Toast.makeText(WelcomeActivity.this, "数据加载失败", 0).show();
+                Toast.makeText(WelcomeActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 enterHomeActivity();
 
             }
@@ -372,7 +372,7 @@ public class WelcomeActivity extends BaseLoadActivity {
                     WelcomeActivity.this.finish();
 
                 } else {
-                    Toast.makeText(WelcomeActivity.this, JsonUtils.getJsonData(error, "message"), 0).show();
+                    Toast.makeText(WelcomeActivity.this, JsonUtils.getJsonData(error, "message"), Toast.LENGTH_SHORT).show();
                     toLogin();
                 }
             }
