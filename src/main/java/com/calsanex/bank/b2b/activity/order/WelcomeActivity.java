@@ -122,7 +122,7 @@ public class WelcomeActivity extends BaseLoadActivity {
     private void showBlock() {
         final Dialog dialog2 = new Dialog(this,
                 R.style.AlertDialogStyle);
-        View view2 = (View) LayoutInflater.from(this)
+        View view2 = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_refund, null);
         TextView tv_noagree = (TextView) view2.findViewById(R.id.tv_noagree);
         tv_noagree.setText("下次更新");
@@ -345,15 +345,15 @@ public class WelcomeActivity extends BaseLoadActivity {
                     SharePreferenceUtils.setString(WelcomeActivity.this, "password", password);
                     String jsonData = JsonUtils.getJsonData(data, "data");
                     LoginUser loginUser = new LoginUser();
-                    loginUser.setUserId(Integer.valueOf((JsonUtils.getJsonData(jsonData, "userId"))));
+                    loginUser.setUserId(Integer.valueOf(JsonUtils.getJsonData(jsonData, "userId")));
                     loginUser.setName(JsonUtils.getJsonData(jsonData, "name"));
                     loginUser.setFace(JsonUtils.getJsonData(jsonData, "face"));
                     loginUser.setBankName(JsonUtils.getJsonData(jsonData, "bankName"));
                     loginUser.setSubBankName(JsonUtils.getJsonData(jsonData, "subBankName"));
 
                     loginUser.setSid(JsonUtils.getJsonData(jsonData, "sid"));
-                    loginUser.setGender(Integer.valueOf((JsonUtils.getJsonData(jsonData, "gender"))));
-                    loginUser.setLevel(Integer.valueOf((JsonUtils.getJsonData(jsonData, "level"))));
+                    loginUser.setGender(Integer.valueOf(JsonUtils.getJsonData(jsonData, "gender")));
+                    loginUser.setLevel(Integer.valueOf(JsonUtils.getJsonData(jsonData, "level")));
                     loginUser.setAccountName(JsonUtils.getJsonData(jsonData, "accountName"));
                     loginUser.setMobilePhone(JsonUtils.getJsonData(jsonData, "mobilePhone"));
                     loginUser.setBrief(JsonUtils.getJsonData(jsonData, "brief"));
