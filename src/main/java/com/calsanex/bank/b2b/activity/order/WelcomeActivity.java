@@ -120,23 +120,23 @@ public class WelcomeActivity extends BaseLoadActivity {
     }
 
     private void showBlock() {
-        final Dialog dialog2 = new Dialog(this,
+        final Dialog dialog = new Dialog(this,
                 R.style.AlertDialogStyle);
-        View view2 = LayoutInflater.from(this)
+        View view = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_refund, null);
-        TextView tv_noagree = (TextView) view2.findViewById(R.id.tv_noagree);
+        TextView tv_noagree = (TextView) view.findViewById(R.id.tv_noagree);
         tv_noagree.setText("下次更新");
-        LinearLayout noAgree = (LinearLayout) view2
+        LinearLayout noAgree = (LinearLayout) view
                 .findViewById(R.id.ll_no_agree);
-        TextView tv_agree = (TextView) view2.findViewById(R.id.tv_agree);
-        LinearLayout agree = (LinearLayout) view2.findViewById(R.id.ll_agree);
+        TextView tv_agree = (TextView) view.findViewById(R.id.tv_agree);
+        LinearLayout agree = (LinearLayout) view.findViewById(R.id.ll_agree);
         tv_agree.setText("立即更新");
 
 
-        TextView tv_single_btn = (TextView) view2.findViewById(R.id.tv_single_btn);
+        TextView tv_single_btn = (TextView) view.findViewById(R.id.tv_single_btn);
         tv_single_btn.setText("立即更新");
 
-        LinearLayout ll_doublebtn = (LinearLayout) view2.findViewById(R.id.ll_doublebtn);
+        LinearLayout ll_doublebtn = (LinearLayout) view.findViewById(R.id.ll_doublebtn);
         int resultForce = Integer.parseInt(force);
         if (resultForce == 0) {
             ll_doublebtn.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class WelcomeActivity extends BaseLoadActivity {
             tv_single_btn.setVisibility(View.VISIBLE);
         }
 
-        TextView tv_refund_mony = (TextView) view2
+        TextView tv_refund_mony = (TextView) view
                 .findViewById(R.id.tv_refund_mony);
         tv_refund_mony.setText("下载最新版本");
 
@@ -154,7 +154,7 @@ public class WelcomeActivity extends BaseLoadActivity {
 
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
                 enterHomeActivity();
 
             }
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseLoadActivity {
 
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
 
                 downLoadVersion2();
             }
@@ -171,14 +171,14 @@ public class WelcomeActivity extends BaseLoadActivity {
         tv_single_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
                 downLoadVersion2();
             }
         });
 
-        dialog2.setCancelable(false);
-        dialog2.setContentView(view2);
-        dialog2.show();
+        dialog.setCancelable(false);
+        dialog.setContentView(view);
+        dialog.show();
 
     }
 
@@ -199,7 +199,7 @@ public class WelcomeActivity extends BaseLoadActivity {
         client.download(downLoadUrl, target, true, new RequestCallBack<File>() {
 
             @Override
-            public void onFailure(HttpException e, String arg1) {
+            public void onFailure(HttpException e, String msg) {
                 e.printStackTrace();
                 showToast("下载失败");
                 pd.dismiss();
@@ -221,10 +221,10 @@ public class WelcomeActivity extends BaseLoadActivity {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<File> responce) {
+            public void onSuccess(ResponseInfo<File> response) {
                 pd.dismiss();
-                fileDownloadApk = responce.result;
-                installApk(responce.result);
+                fileDownloadApk = response.result;
+                installApk(response.result);
 
             }
         });
@@ -272,8 +272,8 @@ public class WelcomeActivity extends BaseLoadActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Handler x = new Handler();
-        x.postDelayed(new splashhandler(), 3000);
+        Handler handler = new Handler();
+        handler.postDelayed(new splashhandler(), 3000);
     }
 
     class splashhandler implements Runnable {
