@@ -71,9 +71,9 @@ public class ModifyEmailActivity extends BaseLoadActivity{
 			finish();
 			break;
 		case R.id.btn_slogan_submit:
-			String supplierBrief = txt_slogan_content.getText().toString().trim();
-			if(StringUtils.isNotEmpty(supplierBrief)){
-				submitForm(supplierBrief);
+			String email = txt_slogan_content.getText().toString().trim();
+			if(StringUtils.isNotEmpty(email)){
+				submitForm(email);
 			}else{
 				Toast.makeText(this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 			}
@@ -83,11 +83,11 @@ public class ModifyEmailActivity extends BaseLoadActivity{
 		}
 	}
 
-	private void submitForm(String supplierBrief) {
-		if (!TextUtils.isEmpty(supplierBrief) && EmailUtils.isright(supplierBrief)) {
+	private void submitForm(String email) {
+		if (!TextUtils.isEmpty(email) && EmailUtils.isright(email)) {
 			String sid = app.getLoginUser().getSid();
 			AjaxParams params = new AjaxParams();
-			params.put("email", supplierBrief);
+			params.put("email", email);
 			params.put("sid", sid);
 			String url = UriUtils
 					.buildAPIUrl("v1/banks_user/modifySelf");
