@@ -210,7 +210,7 @@ public class SettingActivity extends BaseLoadActivity implements OnClickListener
 	 * which then downloads the file.
 	 */
 	protected void downLoadVersion2() {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(downLoadUrl));
 		startActivity(intent);
 	}
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseLoadActivity implements OnClickListener
 	private void call() {
 		String newPhone = txt_senior_user_phone.getText().toString().trim()
 				.replace("-", "");
-		Intent intent = new Intent("android.intent.action.CALL");
+		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse("tel://" + newPhone));
 		startActivity(intent);
 	}
