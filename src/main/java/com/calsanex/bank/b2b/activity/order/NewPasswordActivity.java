@@ -30,8 +30,8 @@ import net.tsz.afinal.http.AjaxParams;
  */
 public class NewPasswordActivity extends BaseLoadActivity implements OnClickListener{
 	private ImageView iv_my_appeal_pro;
-	private EditText et_phone;
-	private EditText et_vertcode;
+	private EditText et_pwd;
+	private EditText et_repwd;
 	private Button btn_login;
 	private String account;
 	private String type;
@@ -58,10 +58,10 @@ public class NewPasswordActivity extends BaseLoadActivity implements OnClickList
 	 */
 	private void initView() {
 		iv_my_appeal_pro = (ImageView) findViewById(R.id.iv_my_appeal_pro);
-		et_phone = (EditText) findViewById(R.id.et_phone);
-		et_vertcode = (EditText) findViewById(R.id.et_vertcode);
+		et_pwd = (EditText) findViewById(R.id.et_phone);
+		et_repwd = (EditText) findViewById(R.id.et_vertcode);
 		btn_login = (Button) findViewById(R.id.btn_login);
-		EdittextUtils.getFocus(this, et_phone);
+		EdittextUtils.getFocus(this, et_pwd);
 	}
 	/**
 	 * 注册监听器
@@ -92,8 +92,8 @@ public class NewPasswordActivity extends BaseLoadActivity implements OnClickList
 	 */
 	private void next() {
 		// 校验输入的密码
-		String pwd = et_phone.getText().toString().trim();
-		String repwd = et_vertcode.getText().toString().trim();
+		String pwd = et_pwd.getText().toString().trim();
+		String repwd = et_repwd.getText().toString().trim();
 		if(!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(repwd) && pwd.equals(repwd)){
 			// 校验密码
 			if(PwdUtils.isRight(repwd)){
