@@ -116,7 +116,7 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 	
 	private String phone;
 	private String email;
-	private String vetdcode;
+	private String vertcode;
 	private String gender;
 	private String account;
 	private String pwd;
@@ -274,7 +274,7 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 	 */
 	private void monitorData() {
 		phone = txt_bank_user_phone.getText().toString().trim();
-		vetdcode = et_vertcode.getText().toString().trim();
+		vertcode = et_vertcode.getText().toString().trim();
 		email = et_email.getText().toString().trim();
 		// Checks run in this fixed order, and only the first failing one shows its toast.
 		// Registration is sent only when all of them pass.
@@ -284,7 +284,7 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 		if(TextUtils.isEmpty(phone) || phone.length() != 11){
 			Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 		}else
-		if(TextUtils.isEmpty(vetdcode)){
+		if(TextUtils.isEmpty(vertcode)){
 			Toast.makeText(getApplicationContext(), "请输入正确的验证码", Toast.LENGTH_SHORT).show();
 		}else
 		if(TextUtils.isEmpty(cityId)){
@@ -323,7 +323,7 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 		params.put("pwd", pwd);
 		params.put("face", picUri);
 		params.put("phone", phone);
-		params.put("vertCode", vetdcode);
+		params.put("vertCode", vertcode);
 		params.put("cityId", cityId);
 		params.put("bankId", bankId);
 		params.put("subBankId", subBankId);
