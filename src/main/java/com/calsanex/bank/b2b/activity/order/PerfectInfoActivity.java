@@ -581,24 +581,21 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 				// The position is bounds-checked against the list just shown. An out-of-range
 				// click only dismisses the popup.
 				if (position < cityData.size()) {
-					int funcodeCity = position;
-					txt_supplier_city.setText(cityData.get(funcodeCity).bankName);
-					cityName = cityData.get(funcodeCity).bankName;
-					cityId = cityData.get(funcodeCity).bankId;
+					txt_supplier_city.setText(cityData.get(position).bankName);
+					cityName = cityData.get(position).bankName;
+					cityId = cityData.get(position).bankId;
 				}
 			}else if("bank".equals(mark)){
 				if (position < bankData.size()) {
-					int funcodeBank = position;
-					txt_supplier_bank.setText(bankData.get(funcodeBank).bankName);
-					bankName = bankData.get(funcodeBank).bankName;
-					bankId = bankData.get(funcodeBank).bankId;
+					txt_supplier_bank.setText(bankData.get(position).bankName);
+					bankName = bankData.get(position).bankName;
+					bankId = bankData.get(position).bankId;
 				}
 			}else if("subbank".equals(mark)){
 				if (position < subbankData.size()) {
-					int funcodeSubbank = position;
-					txt_supplier_subbank.setText(subbankData.get(funcodeSubbank).bankName);
-					subBankName = subbankData.get(funcodeSubbank).bankName;
-					subBankId = subbankData.get(funcodeSubbank).bankId;
+					txt_supplier_subbank.setText(subbankData.get(position).bankName);
+					subBankName = subbankData.get(position).bankName;
+					subBankId = subbankData.get(position).bankId;
 				}
 			} else if ("duty".equals(mark)) {
 				if (position < dutyData.size()) {
@@ -840,11 +837,9 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 		}else if(requestCode == REQUESTCODE_SUBBANK_NEW){
 			if (data != null) {
 				//由新的更新页面返回的值
-				String bankName = data.getStringExtra("subBankName");
-				String bankId = data.getStringExtra("subBankId");
-				subBankName = bankName;
-				subBankId = bankId;
-				txt_supplier_subbank.setText(bankName);//支行的名字
+				subBankName = data.getStringExtra("subBankName");
+				subBankId = data.getStringExtra("subBankId");
+				txt_supplier_subbank.setText(subBankName);//支行的名字
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
