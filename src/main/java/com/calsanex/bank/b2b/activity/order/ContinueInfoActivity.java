@@ -150,7 +150,7 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 			alertToSelectPhoto();
 			break;
 		case R.id.rl_senior_sub_bank:
-			sartSrarchAllSubBankdActivity();
+			startSearchAllSubBanksActivity();
 			break;
 		case R.id.rl_senior_position:
 			loadDataFromServer();
@@ -225,7 +225,7 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 
 	}
 
-	private void sartSrarchAllSubBankdActivity() {
+	private void startSearchAllSubBanksActivity() {
 
 		Intent intent = new Intent(this, searchAllSubBanksActivity.class);
 		startActivityForResult(intent, REQUESTCODE);
