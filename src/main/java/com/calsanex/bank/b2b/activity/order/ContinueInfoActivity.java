@@ -156,9 +156,9 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 			loadDataFromServer();
 			break;
 		case R.id.rl_supplier_desc:
-			Intent intent2 = new Intent(this, SupplierSloganActivity.class);
-			intent2.putExtra("activityName", getClass().getSimpleName());
-			startActivityForResult(intent2, REQUESTCODE_BRIEF);
+			Intent intent = new Intent(this, SupplierSloganActivity.class);
+			intent.putExtra("activityName", getClass().getSimpleName());
+			startActivityForResult(intent, REQUESTCODE_BRIEF);
 			break;
 		default:
 			break;

@@ -213,9 +213,9 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_supplier_desc://简介
-			Intent intent2 = new Intent(PerfectInfoActivity.this, SupplierSloganActivity.class);
-			intent2.putExtra("activityName",this.getClass().getSimpleName());
-			startActivityForResult(intent2, REQUESTCODE_BRIEF);
+			Intent intent = new Intent(PerfectInfoActivity.this, SupplierSloganActivity.class);
+			intent.putExtra("activityName",this.getClass().getSimpleName());
+			startActivityForResult(intent, REQUESTCODE_BRIEF);
 			break;
 		case R.id.iv_my_appeal_pro:
 			finish();
