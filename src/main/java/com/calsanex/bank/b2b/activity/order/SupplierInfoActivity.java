@@ -60,7 +60,7 @@ public class SupplierInfoActivity extends BaseLoadActivity {
 	@ViewInject(id = R.id.rl_supplier_slogan, click = "onBtnClick")
 	private RelativeLayout rl_supplier_slogan;
 	@ViewInject(id = R.id.iv_supplier_pro, click = "onBtnClick")
-	private ImageView rl_supplier_pro;
+	private ImageView iv_supplier_pro;
 
 	private String supplier;
 
@@ -140,15 +140,15 @@ public class SupplierInfoActivity extends BaseLoadActivity {
 			finish();
 			break;
 		case R.id.rl_supplier_phone:
-			Intent intent3 = new Intent(SupplierInfoActivity.this,
+			Intent phoneIntent = new Intent(SupplierInfoActivity.this,
 					SupplierPhoneActivity.class);
-			intent3.putExtra("supplier", supplier);
-			startActivity(intent3);
+			phoneIntent.putExtra("supplier", supplier);
+			startActivity(phoneIntent);
 			break;
 		case R.id.rl_supplier_slogan:
-			Intent intent2 = new Intent(SupplierInfoActivity.this,
+			Intent sloganIntent = new Intent(SupplierInfoActivity.this,
 					SupplierSloganActivity.class);
-			startActivity(intent2);
+			startActivity(sloganIntent);
 			break;
 		// City, company and header rows are bound to this method, but a tap on them does nothing.
 		default:
