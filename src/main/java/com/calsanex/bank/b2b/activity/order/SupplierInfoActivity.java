@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
+import com.calsanex.bank.b2b.Constants;
 import com.calsanex.bank.b2b.R;
 import com.calsanex.bank.b2b.activity.BaseLoadActivity;
 import com.calsanex.bank.b2b.activity.SupplierPhoneActivity;
@@ -117,9 +118,9 @@ public class SupplierInfoActivity extends BaseLoadActivity {
 		// keep the neutral one. The face image is then loaded over it as the image, while the
 		// placeholder stays as the background.
 		ivSupplierHeader.setBackgroundResource(R.drawable.icon_my_x3);
-		if (mData.gender == 0) {
+		if (mData.gender == Constants.GENDER_NAN) {
 			ivSupplierHeader.setBackgroundResource(R.drawable.tx_n_x3);
-		} else if (mData.gender == 1) {
+		} else if (mData.gender == Constants.GENDER_NV) {
 			ivSupplierHeader.setBackgroundResource(R.drawable.tx_nv_x3);
 		}
 
