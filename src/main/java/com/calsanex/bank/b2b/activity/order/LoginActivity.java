@@ -76,7 +76,7 @@ public class LoginActivity extends BaseLoadActivity {
 	}
 
 	public void loadOpt() {
-		TextView.OnEditorActionListener l = new TextView.OnEditorActionListener() {
+		TextView.OnEditorActionListener listener = new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
@@ -84,8 +84,8 @@ public class LoginActivity extends BaseLoadActivity {
 				return false;
 			}
 		};
-		txtUsername.setOnEditorActionListener(l);
-		txtPassword.setOnEditorActionListener(l);
+		txtUsername.setOnEditorActionListener(listener);
+		txtPassword.setOnEditorActionListener(listener);
 		
 		//获取焦点，并弹出键盘
 		EdittextUtils.getFocus(this, txtUsername);
