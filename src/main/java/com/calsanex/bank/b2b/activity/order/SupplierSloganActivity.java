@@ -71,9 +71,9 @@ public class SupplierSloganActivity extends BaseLoadActivity {
 
         http.post(url, new BaseAjaxCallBack(){
             @Override
-            public void onSuccess(String t) {
-                String result= JsonUtils.getJsonData(t,"success");
-                supplier=JsonUtils.getJsonData(t,"supplier");
+            public void onSuccess(String data) {
+                String result= JsonUtils.getJsonData(data,"success");
+                supplier=JsonUtils.getJsonData(data,"supplier");
                 // The server brief replaces any "brief" extra already shown in onCreate, so the
                 // extra is visible only until this response arrives or when the request fails.
                 if(result.equals("true")&&StringUtils.isNotEmpty(supplier)){
