@@ -28,10 +28,10 @@ public class TestActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				  try {
-					  DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(
+					  DateTimePickerDialog dateTimePickerDialog = new DateTimePickerDialog(
 								  TestActivity.this,
 								  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2016-04-16 04:01:33"));
-					  dateTimePicKDialog.dateTimePicKDialog(datetime,0);
+					  dateTimePickerDialog.dateTimePicKDialog(datetime,0);
 				  } catch (ParseException e) {
 					  e.printStackTrace();
 				  }
