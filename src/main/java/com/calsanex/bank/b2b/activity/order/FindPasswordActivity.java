@@ -110,8 +110,8 @@ public class FindPasswordActivity extends BaseLoadActivity implements View.OnCli
 					String error = JsonUtils.getJsonData(data, "error");
 					if (StringUtils.isEmpty(error)||error.equals("null")) {
 						LogUtils.i("zq", data);
-						Boolean isTrue = Boolean.valueOf(JsonUtils.getJsonData(data, "data"));
-						if (isTrue) {
+						boolean codeMatches = Boolean.valueOf(JsonUtils.getJsonData(data, "data"));
+						if (codeMatches) {
 							Intent intent = new Intent(FindPasswordActivity.this,NewPasswordActivity.class);
 							intent.putExtra("account", username);
 							startActivity(intent);
@@ -155,8 +155,8 @@ public class FindPasswordActivity extends BaseLoadActivity implements View.OnCli
 				String error = JsonUtils.getJsonData(data, "error");
 				if (StringUtils.isEmpty(error)||error.equals("null")) {
 					LogUtils.i("zq", data);
-					Boolean isTrue = Boolean.valueOf(JsonUtils.getJsonData(data, "data"));
-					if (isTrue) {
+					boolean codeSent = Boolean.valueOf(JsonUtils.getJsonData(data, "data"));
+					if (codeSent) {
 						Toast.makeText(getApplicationContext(), "验证码获取成功,请耐心等待", Toast.LENGTH_SHORT).show();
 						TimeCountUtil timeCountUtil = new TimeCountUtil(FindPasswordActivity.this, 60000L, 1000L, btn_get_code);
 						timeCountUtil.start();
