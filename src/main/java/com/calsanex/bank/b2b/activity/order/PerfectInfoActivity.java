@@ -709,8 +709,8 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 					LogUtils.i("zq", data);
 					String jsonData = JsonUtils.getJsonData(data, "data");
 					// The countdown starts only when the server's data is "true".
-					boolean parseBoolean = Boolean.valueOf(jsonData);
-					if(parseBoolean){
+					boolean codeSent = Boolean.valueOf(jsonData);
+					if(codeSent){
 						Toast.makeText(getApplicationContext(), "验证码获取成功,请耐心等待", Toast.LENGTH_SHORT).show();
 						// 开始倒计时
 						TimeCountUtil timeCountUtil = new TimeCountUtil(PerfectInfoActivity.this, 60000, 1000, btn_get_code);// 参数依次为总时长,和计时的时间间隔
