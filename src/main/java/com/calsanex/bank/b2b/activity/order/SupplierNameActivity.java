@@ -83,8 +83,8 @@ public class SupplierNameActivity extends BaseLoadActivity {
 					String resultData = JsonUtils.getJsonData(data, "data");
 					// Boolean.valueOf is true only for "true", ignoring case. Any other data
 					// leaves the user on this screen with no message.
-					boolean flag = Boolean.valueOf(resultData);
-					if (flag) {
+					boolean saved = Boolean.valueOf(resultData);
+					if (saved) {
 						Toast.makeText(getApplicationContext(), "姓名修改成功!",
 								Toast.LENGTH_SHORT).show();
 						// On success it jumps to tab 2 of the bottom manager screen with an empty
