@@ -556,7 +556,7 @@ public class ContinueInfoActivity extends BaseLoadActivity implements View.OnCli
 		if (cursor == null || cursor.getColumnIndex(MediaColumns.DATA) < 0) {
 			return;
 		}
-		int index = (cursor.getColumnIndexOrThrow(MediaColumns.DATA));
+		int index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
 		cursor.moveToFirst();
 		String img_url = cursor.getString(index);
 		LogUtils.d("zq", "img_url:" + img_url);
