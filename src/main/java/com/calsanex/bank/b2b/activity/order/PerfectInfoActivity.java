@@ -528,8 +528,8 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 		dutyData = new ArrayList<String>();
 		if("duty".equals(mark)){
 			try {
-				JSONObject jo1 = new JSONObject(data);
-				JSONArray ja = jo1.getJSONArray("data");
+				JSONObject jsonObject = new JSONObject(data);
+				JSONArray ja = jsonObject.getJSONArray("data");
 				for (int i = 0; i < ja.length(); i++) {
 					String duty = ja.getString(i);
 					dutyData.add(duty);
@@ -540,25 +540,25 @@ public class PerfectInfoActivity extends BaseLoadActivity implements View.OnClic
 			}
 		}else{
 			try {
-				JSONObject jo1 = new JSONObject(data);
-				JSONArray ja = jo1.getJSONArray("data");
+				JSONObject jsonObject = new JSONObject(data);
+				JSONArray ja = jsonObject.getJSONArray("data");
 				for (int i = 0; i < ja.length(); i++) {
 					SubBankInfo subBankInfo = new SubBankInfo();
-					JSONObject jo2 = ja.getJSONObject(i);
+					JSONObject jsonItem = ja.getJSONObject(i);
 					if("city".equals(mark)){
-						subBankInfo.bankName = jo2.getString("name");
+						subBankInfo.bankName = jsonItem.getString("name");
 						// Cities use the "code" field as their id, while banks and subbanks use
 						// "id". All of them are stored in the bankName/bankId fields of
 						// SubBankInfo.
-						subBankInfo.bankId = jo2.getString("code");
+						subBankInfo.bankId = jsonItem.getString("code");
 						cityData.add(subBankInfo);
 					}else if("bank".equals(mark)){
-						subBankInfo.bankName = jo2.getString("name");
-						subBankInfo.bankId = jo2.getString("id");
+						subBankInfo.bankName = jsonItem.getString("name");
+						subBankInfo.bankId = jsonItem.getString("id");
 						bankData.add(subBankInfo);
 					}else if("subbank".equals(mark)){
-						subBankInfo.bankName = jo2.getString("name");
-						subBankInfo.bankId = jo2.getString("id");
+						subBankInfo.bankName = jsonItem.getString("name");
+						subBankInfo.bankId = jsonItem.getString("id");
 						subbankData.add(subBankInfo);
 					}
 				}

@@ -206,9 +206,9 @@ public class SearchAllSubBankByBankIdActivity extends BaseLoadActivity implement
             JSONArray ja = dataObject.getJSONArray("data");
             for (int i = 0; i < ja.length(); i++) {
                 SubBankInfo subBankInfo = new SubBankInfo();
-                JSONObject jo2 = ja.getJSONObject(i);
-                subBankInfo.bankId = jo2.getString("id");
-                subBankInfo.bankName = jo2.getString("name");
+                JSONObject jsonItem = ja.getJSONObject(i);
+                subBankInfo.bankId = jsonItem.getString("id");
+                subBankInfo.bankName = jsonItem.getString("name");
 
                 moreData.add(subBankInfo);
             }
