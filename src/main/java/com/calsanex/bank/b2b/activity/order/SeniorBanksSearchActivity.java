@@ -220,14 +220,14 @@ public class SeniorBanksSearchActivity extends BaseLoadActivity implements View.
         List<SubBankInfo> moreData = new ArrayList<SubBankInfo>();
         // 解析数据
         try {
-            JSONObject jo1 = new JSONObject(data);
-            JSONArray ja = jo1.getJSONArray("data");
+            JSONObject jsonObject = new JSONObject(data);
+            JSONArray ja = jsonObject.getJSONArray("data");
             int length = ja.length();
             for (int i = 0; i < length; i++) {
-                JSONObject jo2 = ja.getJSONObject(i);
-                String bankId = jo2.getString("bankId");
-                String bankName = jo2.getString("bankName");
-                String dEfault = jo2.getString("default");
+                JSONObject jsonItem = ja.getJSONObject(i);
+                String bankId = jsonItem.getString("bankId");
+                String bankName = jsonItem.getString("bankName");
+                String dEfault = jsonItem.getString("default");
                 SubBankInfo subBankInfo = new SubBankInfo(bankId, bankName, dEfault, userId);
                 if (TYPE_MODIFY.equals(type)) {
                     // Marking each row with the modify type lets the holder render it for the
