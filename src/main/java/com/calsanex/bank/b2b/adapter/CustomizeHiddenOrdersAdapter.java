@@ -256,7 +256,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 		
 		// The avatar URL is built from the admin id, but it is loaded only when that id is
 		// non-empty and greater than zero.
-		String conver = UriUtils.buildAPIUrl(String.format("resources/images/user/%s.jpg"
+		String avatarUrl = UriUtils.buildAPIUrl(String.format("resources/images/user/%s.jpg"
 				, common.getAdminId()));
 		// A recycled row is put back to the layout's avatar, and its pending load dropped, so an
 		// order without an admin id does not keep the previous row's avatar.
@@ -270,7 +270,7 @@ public class CustomizeHiddenOrdersAdapter extends BaseAdapter {
 				.cacheInMemory(false).cacheOnDisk(false)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 				ImageLoader.getInstance().displayImage(
-						conver, holder.ivs_hidden_service, options);
+						avatarUrl, holder.ivs_hidden_service, options);
 			}
 		}
 		

@@ -172,7 +172,7 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 
 		// The avatar URL is built from the admin id, for example an id of 7 gives
 		// resources/images/user/7.jpg.
-		String conver = UriUtils.buildAPIUrl(String.format(
+		String avatarUrl = UriUtils.buildAPIUrl(String.format(
 				"resources/images/user/" + "%s.jpg", info.getAdminId()));
 		// A recycled row is put back to the layout's avatar, and its pending load dropped, so an
 		// item without an admin id does not keep the previous row's avatar.
@@ -189,7 +189,7 @@ public class PotentialOrdersAdapter extends BaseAdapter {
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader
 					.getInstance()
-					.displayImage(conver, holder.ivs_exclusive_service, options);
+					.displayImage(avatarUrl, holder.ivs_exclusive_service, options);
 		}
 
 		holder.txt_exclusive_service.setText(info.getAdminName());
