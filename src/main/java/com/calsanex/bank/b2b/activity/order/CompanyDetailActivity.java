@@ -65,28 +65,28 @@ public class CompanyDetailActivity extends BaseLoadActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.iv_image1:
                 if(allImages.size()>0){
-                    Intent intent1 = new Intent(this,PagerViewActivity.class);
-                    intent1.putStringArrayListExtra("images", allImages);
+                    Intent intent = new Intent(this,PagerViewActivity.class);
+                    intent.putStringArrayListExtra("images", allImages);
                     // The position indexes allImages and matches the tapped image: 0 for the
                     // front, 1 for the back, 2 for the licence.
-                    intent1.putExtra("position",0);
-                    startActivity(intent1);
+                    intent.putExtra("position",0);
+                    startActivity(intent);
                 }
                 break;
             case R.id.iv_image2:
                 if(allImages.size()>0){
-                    Intent intent2 = new Intent(this,PagerViewActivity.class);
-                    intent2.putStringArrayListExtra("images", allImages);
-                    intent2.putExtra("position",1);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this,PagerViewActivity.class);
+                    intent.putStringArrayListExtra("images", allImages);
+                    intent.putExtra("position",1);
+                    startActivity(intent);
                 }
                 break;
             case R.id.iv_image3:
                 if(allImages.size()>0){
-                    Intent intent3 = new Intent(this,PagerViewActivity.class);
-                    intent3.putStringArrayListExtra("images", allImages);
-                    intent3.putExtra("position",2);
-                    startActivity(intent3);
+                    Intent intent = new Intent(this,PagerViewActivity.class);
+                    intent.putStringArrayListExtra("images", allImages);
+                    intent.putExtra("position",2);
+                    startActivity(intent);
                 }
                 break;
         }
