@@ -117,9 +117,9 @@ public class ProductHolder extends BaseHolder<OrderDetailInfo2.Data> implements 
                 date = new Date();
             }
 
-            DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(B2BApp.getInstance().getActivity(), date);
-            dateTimePicKDialog.dateTimePicKDialog(tv_time, 0);
-            dateTimePicKDialog.setOnDateChangeListener(new DateTimePickerDialog.OnDateChangeListener() {
+            DateTimePickerDialog pickerDialog = new DateTimePickerDialog(B2BApp.getInstance().getActivity(), date);
+            pickerDialog.dateTimePicKDialog(tv_time, 0);
+            pickerDialog.setOnDateChangeListener(new DateTimePickerDialog.OnDateChangeListener() {
                 @Override
                 public void onDateChanged(String time) {
                     // The label is updated at once, before the server confirms; a failed request
