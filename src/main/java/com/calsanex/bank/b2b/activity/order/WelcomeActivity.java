@@ -92,8 +92,6 @@ public class WelcomeActivity extends BaseLoadActivity {
                 enterHomeActivity();
 
             }
-
-            ;
         });
     }
 
